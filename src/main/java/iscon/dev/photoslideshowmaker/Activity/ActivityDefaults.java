@@ -1,0 +1,9 @@
+package iscon.dev.photoslideshowmaker.Activity;
+
+public class ActivityDefaults {
+
+    /**
+     * Public mutable static, shared process-wide; starts at 1.
+     */
+    public static int value=1;
+}

@@ -1,0 +1,76 @@
+package iscon.dev.photoslideshowmaker.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.b.a.t;
+
+import iscon.dev.photoslideshowmaker.R;
+
+import java.util.ArrayList;
+
+public class ThemeOverallAdapter extends BaseAdapter {
+	Context context;
+	ArrayList<Integer> stickers;
+	int screenWidth;
+	private LayoutInflater inflater;
+
+	public ThemeOverallAdapter(Context context, ArrayList<Integer> stickers) {
+		this.context = context;
+		this.stickers = stickers;
+		inflater = (LayoutInflater) this.context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		return stickers.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return stickers.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+		ThemeHolder holder;
+		View view = convertView;
+		// The ThemeHolder in the view tag caches the ImageView lookup. A recycled view must
+		// therefore come from this adapter, or the cast fails.
+		if (view == null) {
+			view = LayoutInflater.from(context).inflate(
+					R.layout.themeoverall_item, parent, false);
+			holder = new ThemeHolder();
+			holder.imageView = (ImageView) view.findViewById(R.id.img_editing);
+			view.setTag(holder);
+		} else {
+			holder = (ThemeHolder) view.getTag();
+		}
+
+		// Each entry in stickers is a drawable resource id, unboxed with intValue, so a null entry
+		// throws.
+		t.a(context)
+				.a(stickers.get(position).intValue())
+				.a(R.mipmap.ic_launcher)
+				.a(holder.imageView);
+
+		System.gc();
+		return view;
+	}
+
+	static class ThemeHolder {
+		ImageView imageView;
+	}
+}
