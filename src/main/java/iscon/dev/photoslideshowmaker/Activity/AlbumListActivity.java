@@ -885,6 +885,9 @@ public class AlbumListActivity extends Activity {
 		// initViews reads the static activity, so it must be set first.
 		activity = this;
 		initViews();
+		if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { android.Manifest.permission.READ_EXTERNAL_STORAGE }, permissionRequestCode);
+		}
 		
 	}
 	

@@ -28,10 +28,9 @@ import com.a.a.e_2;
 
 import iscon.dev.photoslideshowmaker.R;
 import iscon.dev.photoslideshowmaker.EditFinishListener;
-import iscon.dev.photoslideshowmaker.adapter.EffectAdapter;
 import iscon.dev.photoslideshowmaker.adapter.StickerAdapter;
 import iscon.dev.photoslideshowmaker.config.AppConfig;
-import iscon.dev.photoslideshowmaker.filters.ImageEffects;
+import iscon.dev.photoslideshowmaker.filters.ImageFilters;
 import iscon.dev.photoslideshowmaker.sticker.StickerView;
 import iscon.dev.photoslideshowmaker.view.HorizontalListView;
 import iscon.dev.photoslideshowmaker.view.TextOverlayView;
@@ -302,7 +301,7 @@ public class ImageEditingActivity extends AppCompatActivity {
         imageList.add(R.drawable.flower);
         imageList.add(R.drawable.flower);
         imageList.add(R.drawable.flower);
-        effectList.setAdapter(new EffectAdapter(this, imageList));
+        effectList.setAdapter(new StickerAdapter(this, imageList));
 
         effectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -310,64 +309,64 @@ public class ImageEditingActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view,
 
                                     int position, long id) {
-                // Positions 0 to 18 map to applyEffect1 to applyEffect19. The entry count in
+                // Positions 0 to 18 map to the 19 ImageFilters effects. The entry count in
                 // setupEffectList must stay 19 to keep that mapping.
                 if (position == 0) {
-                    ImageEffects.applyEffect1(selectedImage);
+                    ImageFilters.applyIdentityFilter(selectedImage);
                 }
                 if (position == 1) {
-                    ImageEffects.applyEffect2(selectedImage);
+                    ImageFilters.applyGrayscale(selectedImage);
                 }
                 if (position == 2) {
-                    ImageEffects.applyEffect3(selectedImage);
+                    ImageFilters.applyGrayTint(selectedImage);
                 }
                 if (position == 3) {
-                    ImageEffects.applyEffect4(selectedImage);
+                    ImageFilters.applyHighContrast(selectedImage);
                 }
                 if (position == 4) {
-                    ImageEffects.applyEffect5(selectedImage);
+                    ImageFilters.applyLowContrast(selectedImage);
                 }
                 if (position == 5) {
-                    ImageEffects.applyEffect6(selectedImage);
+                    ImageFilters.applyBrightFade(selectedImage);
                 }
                 if (position == 6) {
-                    ImageEffects.applyEffect7(selectedImage);
+                    ImageFilters.applyBrightContrast(selectedImage);
                 }
                 if (position == 7) {
-                    ImageEffects.applyEffect8(selectedImage);
+                    ImageFilters.applyDarkTint(selectedImage);
                 }
                 if (position == 8) {
-                    ImageEffects.applyEffect9(selectedImage);
+                    ImageFilters.applyDarkGrayscale(selectedImage);
                 }
                 if (position == 9) {
-                    ImageEffects.applyEffect10(selectedImage);
+                    ImageFilters.applyLightGrayscale(selectedImage);
                 }
                 if (position == 10) {
-                    ImageEffects.applyEffect11(selectedImage);
+                    ImageFilters.applyWarmGain(selectedImage);
                 }
                 if (position == 11) {
-                    ImageEffects.applyEffect12(selectedImage);
+                    ImageFilters.applyLightWarmGain(selectedImage);
                 }
                 if (position == 12) {
-                    ImageEffects.applyEffect13(selectedImage);
+                    ImageFilters.applyCoolGain(selectedImage);
                 }
                 if (position == 13) {
-                    ImageEffects.applyEffect14(selectedImage);
+                    ImageFilters.applyRedBoost(selectedImage);
                 }
                 if (position == 14) {
-                    ImageEffects.applyEffect15(selectedImage);
+                    ImageFilters.applyGreenBoost(selectedImage);
                 }
                 if (position == 15) {
-                    ImageEffects.applyEffect16(selectedImage);
+                    ImageFilters.applyCoolBoost(selectedImage);
                 }
                 if (position == 16) {
-                    ImageEffects.applyEffect17(selectedImage);
+                    ImageFilters.applySoftWarm(selectedImage);
                 }
                 if (position == 17) {
-                    ImageEffects.applyEffect18(selectedImage);
+                    ImageFilters.applyRedTint(selectedImage);
                 }
                 if (position == 18) {
-                    ImageEffects.applyEffect19(selectedImage);
+                    ImageFilters.applyRedTintBright(selectedImage);
                 }
 
             }

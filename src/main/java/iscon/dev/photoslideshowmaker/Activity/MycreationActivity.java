@@ -21,7 +21,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import iscon.dev.photoslideshowmaker.R;
 import iscon.dev.photoslideshowmaker.aaaaaaaaaa.activity.SplashActivity2;
 import iscon.dev.photoslideshowmaker.adapter.VideoListAdapter;
-import iscon.dev.photoslideshowmaker.media.MediaFolders;
+import iscon.dev.photoslideshowmaker.media.MediaUtils;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -123,10 +123,10 @@ public class MycreationActivity extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			File myDir = new File(MediaFolders.storageRoot + "/"
-					+ MediaFolders.appName + "/" + MediaFolders.videosFolder + "/");
+			File myDir = new File(MediaUtils.storageRoot + "/"
+					+ MediaUtils.appName + "/" + MediaUtils.videosFolder + "/");
 			// This replaces the list reference. onPostExecute reads it only after this returns.
-			videoPaths = MediaFolders.listMediaFiles(myDir, "video");
+			videoPaths = MediaUtils.listMediaFiles(myDir, "video");
 			try {
 				// Keeps the spinner up for at least 500 ms.
 				Thread.sleep(500);

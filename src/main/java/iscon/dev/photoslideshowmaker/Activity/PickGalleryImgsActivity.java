@@ -27,6 +27,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -112,7 +113,7 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
         // Grid position i shows photoItems[i] and reads effectItems[bucketPosition].images[i], so
         // both lists must stay in the same order and length.
         for (GalleryImage p : MediaUtils.photoItems) {
-            imagePaths.add(MediaUtils.getPathFromUri(getApplicationContext(), p.uri));
+            imagePaths.add(MediaUtils.getPathFromUri(getApplicationContext(), p.imageUri));
         }
 
         selectedViews = new ArrayList<View>();
@@ -265,6 +266,10 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
             ivAnimatedImage.setScaleType(ImageView.ScaleType.FIT_XY);
             overlaySize = overlaySize * 2 - 30;
 
+            selectedViews.add(v);
+            ((LinearLayout) findViewById(R.id.llSelectedImages)).addView(v);
+            tagCounter++;
+
 
         }
     }
@@ -332,7 +337,7 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
         // Recounts the entries with selectionOrder >= 0 and stores the total as the bucket's
         // selectedCount. For orders {-1, 3, -1, 5}, that gives 2.
         for (int i = 0; i < MediaUtils.effectItems.get(bucketPosition).images.size(); i++) {
-            if (MediaUtils.effectItems.get(bucketPosition).images.get(i).selectionOrder >= 0) {
+            if (MediaUtils.effectItems.get(bucketPosition).images.get(i).selectedOrder >= 0) {
                 tempSelectedCount++;
             }
         }
@@ -413,11 +418,11 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
                     .a("file://" + imagePaths.get(position))
                     .b(R.drawable.empty_photo)
                     .a(R.drawable.empty_photo)
-                    .a(MediaUtils.pendingCount / 2, MediaUtils.pendingCount / 2)
+                    .a(MediaUtils.screenWidth / 2, MediaUtils.screenWidth / 2)
                     .a(ViewFinder.<ImageView>findCachedView(convertView, R.id.image));
 
 
-            if (MediaUtils.effectItems.get(bucketPosition).images.get(position).selectionOrder == -1) {
+            if (MediaUtils.effectItems.get(bucketPosition).images.get(position).selectedOrder == -1) {
                 overlayview.setVisibility(View.GONE);
             } else {
                 overlayview.setVisibility(View.VISIBLE);
@@ -430,18 +435,18 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
                     Log.i("PhotoSlide", "onclick Position " + position);
                     int pos = position;
                     // selectionOrder -1 means unselected, and 0 or more means selected.
-                    int selectedNo = MediaUtils.effectItems.get(bucketPosition).images.get(pos).selectionOrder;
+                    int selectedNo = MediaUtils.effectItems.get(bucketPosition).images.get(pos).selectedOrder;
                     selectedCount = MyApplication.getSelectedCount();
                     if (selectedNo >= 0) {
                         // Deselecting does not lower the app-wide counter in MyApplication.
-                        MediaUtils.effectItems.get(bucketPosition).images.get(pos).selectionOrder = -1;
+                        MediaUtils.effectItems.get(bucketPosition).images.get(pos).selectedOrder = -1;
                         overlayview.setVisibility(View.GONE);
                     } else {
                         overlayview.setVisibility(View.VISIBLE);
                         // The new order is one past the app-wide counter. With the counter at 3,
                         // this image gets 4 and the counter becomes 4.
                         selectedCount++;
-                        MediaUtils.effectItems.get(bucketPosition).images.get(pos).selectionOrder = selectedCount;
+                        MediaUtils.effectItems.get(bucketPosition).images.get(pos).selectedOrder = selectedCount;
                         MyApplication.setSelectedCount(selectedCount);
                     }
                 }

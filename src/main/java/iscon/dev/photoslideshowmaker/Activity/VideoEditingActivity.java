@@ -228,7 +228,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         CommonDefaults.imagePaths = null;
         CommonDefaults.videoPaths = null;
         CommonDefaults.count = 0;
-        MyApplication.setCounter(0);
+        MyApplication.setSelectedCount(0);
         CacheCleaner.clear();
         System.exit(0);
         clearAppData();
@@ -363,13 +363,13 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
 
         sticker.setOperationListener(new StickerView.OperationListener() {
             @Override
-            public void onDeleteClick() {
+            public void onRemove() {
                 stickerViews.remove(sticker);
                 previewFrame.removeView(sticker);
             }
 
             @Override
-            public void onEdit(StickerView stickerView) {
+            public void onSelect(StickerView stickerView) {
                 // selectedSticker is already set here because addSticker activates every sticker
                 // it creates.
                 selectedSticker.setInEdit(false);
@@ -378,7 +378,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onTop(StickerView stickerView) {
+            public void onBringToFront(StickerView stickerView) {
                 // Moves the sticker to the end of stickerViews; only that list is reordered here.
                 int index = stickerViews.indexOf(stickerView);
                 if (index != stickerViews.size() - 1) {

@@ -15,7 +15,7 @@ import com.b.a.t;
 import iscon.dev.photoslideshowmaker.Activity.AlbumListActivity;
 import iscon.dev.photoslideshowmaker.R;
 import iscon.dev.photoslideshowmaker.model.AlbumItem;
-import iscon.dev.photoslideshowmaker.utils.UiUtils;
+import iscon.dev.photoslideshowmaker.utils.MediaUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -64,14 +64,14 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 			titleView = (TextView) itemView.findViewById(R.id.tvAlbumTitle);
 			countBadge = (FrameLayout) itemView.findViewById(R.id.flCount);
 			countView = (TextView) itemView.findViewById(R.id.tvCount);
-			countView.setTypeface(UiUtils.typeface);
+			countView.setTypeface(MediaUtils.typeface);
 			
-			titleView.setTypeface(UiUtils.typeface);
+			titleView.setTypeface(MediaUtils.typeface);
 			
 			thumbView = (ImageView) itemView.findViewById(R.id.ivThumb);
-			// The thumbnail height is half of UiUtils.pendingCount. The cover in bindAlbum is
+			// The thumbnail height is half of MediaUtils.screenWidth. The cover in bindAlbum is
 			// loaded at the same size in both dimensions.
-			thumbView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, UiUtils.pendingCount/2));
+			thumbView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, MediaUtils.screenWidth/2));
 		}
 		
 		
@@ -80,19 +80,19 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
     public void bindAlbum(AlbumViewHolder vh, final int pos){
     	
-    	t.a(context).a(items.get(pos).cover.toString())
-    	.a(UiUtils.pendingCount/2, UiUtils.pendingCount/2)
+    	t.a(context).a(items.get(pos).imageUri.toString())
+    	.a(MediaUtils.screenWidth/2, MediaUtils.screenWidth/2)
     	.a(vh.thumbView);
     	
     	
-    	int thmbCount = UiUtils.effectItems.size();
+    	int thmbCount = MediaUtils.effectItems.size();
     	if(thmbCount>0){
     		
 	    		for(int i = 0; i<thmbCount; i++){
 	    	    	
-	    			if(UiUtils.effectItems.get(i).id.equals(items.get(pos).id)){
+	    			if(MediaUtils.effectItems.get(i).bucketId.equals(items.get(pos).bucketId)){
 	    				
-	    				if(UiUtils.effectItems.get(i).count == 0) vh.countBadge.setVisibility(View.GONE);
+	    				if(MediaUtils.effectItems.get(i).selectedCount == 0) vh.countBadge.setVisibility(View.GONE);
 	    				else vh.countBadge.setVisibility(View.GONE);
 	    			}
 	    			
@@ -103,12 +103,12 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     	// Uppercasing uses the English locale so that the result does not depend on the device
     	// locale. Names longer than 15 characters are cut to 15 plus "..", for example "SUMMER
     	// HOLIDAYS 2" becomes "SUMMER HOLIDAYS..".
-    	String text = items.get(pos).name.toUpperCase(Locale.ENGLISH);
+    	String text = items.get(pos).bucketName.toUpperCase(Locale.ENGLISH);
     	text = text.length()>15? text.substring(0, 15)+"..": text ;
     	
         vh.titleView.setText(text);
         // context must be an Activity, or this cast throws.
-        UiUtils.setTypeface2((Activity) context, vh.titleView);
+        MediaUtils.setTypeface2((Activity) context, vh.titleView);
         
         vh.itemView.setTag(items);
        

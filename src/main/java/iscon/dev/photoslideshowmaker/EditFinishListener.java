@@ -1,0 +1,5 @@
+package iscon.dev.photoslideshowmaker;
+
+public interface EditFinishListener {
+	void onEditFinished();
+}

@@ -1,0 +1,11 @@
+package iscon.dev.photoslideshowmaker.filters;
+
+/**
+ * Editor settings shared through MediaUtils.themeSettings.
+ */
+public class EditorState {
+    /**
+     * File path of the chosen song.
+     */
+    public String path;
+}
