@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import iscon.dev.photoslideshowmaker.Activity.ActivityDefaults;
+import iscon.dev.photoslideshowmaker.Activity.AlbumListActivity;
 import iscon.dev.photoslideshowmaker.Activity.ListPhotoDragDropActivity;
+import iscon.dev.photoslideshowmaker.Activity.PickGalleryImgsActivity;
 import iscon.dev.photoslideshowmaker.Activity.VideoEditingActivity;
 import iscon.dev.photoslideshowmaker.aaaaaaaaaa.gcm.MyApplication;
 import iscon.dev.photoslideshowmaker.utils.MediaUtils;
@@ -70,15 +72,17 @@ public abstract class AppTestBase {
 
 	/** Writes a JPEG of the given size: a solid colour with a white square in its top-left quarter. */
 	protected static File makePicture(String folder, String name, int color, int width, int height) throws IOException {
-		File dir = new File(SDCARD, folder);
-		dir.mkdirs();
+		return writePicture(new File(new File(SDCARD, folder), name), color, width, height);
+	}
+
+	protected static File writePicture(File file, int color, int width, int height) throws IOException {
+		file.getParentFile().mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(color);
 		Paint paint = new Paint();
 		paint.setColor(Color.WHITE);
 		canvas.drawRect(0, 0, width / 4, height / 4, paint);
-		File file = new File(dir, name);
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		out.close();
@@ -106,6 +110,44 @@ public abstract class AppTestBase {
 		Activity activity = Robolectric.buildActivity(home, launch).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** From the home screen, opens the album list and waits until it shows its albums. */
+	protected AlbumListActivity openAlbums(int albumCount) throws Exception {
+		Activity home = launchHome();
+		home.findViewById(R.id.btnCreate).performClick();
+		final AlbumListActivity albums = startNext(home, AlbumListActivity.class);
+		final ViewGroup list = (ViewGroup) albums.findViewById(R.id.recycler_view);
+		waitFor(() -> list.getChildCount() == albumCount);
+		return albums;
+	}
+
+	/** Taps an album, taps the given cells of its picture grid, confirms and hands the result back. */
+	protected PickGalleryImgsActivity pickInAlbum(AlbumListActivity albums, int album, int... cells) throws Exception {
+		((ViewGroup) albums.findViewById(R.id.recycler_view)).getChildAt(album).performClick();
+		Intent pick = shadowOf(albums).peekNextStartedActivity();
+		PickGalleryImgsActivity picker = startNext(albums, PickGalleryImgsActivity.class);
+		final ViewGroup grid = (ViewGroup) picker.findViewById(R.id.grid);
+		waitFor(() -> grid.getChildCount() > 0);
+		for (int cell : cells) {
+			grid.getChildAt(cell).performClick();
+		}
+		picker.findViewById(R.id.ivConfirm).performClick();
+		shadowOf(albums).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		return picker;
+	}
+
+	/** From the home screen: pictures in two albums, three picked, Next; the reorder screen. */
+	protected ListPhotoDragDropActivity buildThreeSlides() throws Exception {
+		makePicture("Camera", "a.jpg", Color.RED, 400, 300);
+		makePicture("Camera", "b.jpg", Color.GREEN, 300, 400);
+		makePicture("Family", "c.jpg", Color.BLUE, 320, 320);
+		final AlbumListActivity albums = openAlbums(2);
+		pickInAlbum(albums, 0, 0, 1);
+		pickInAlbum(albums, 1, 0);
+		albums.findViewById(R.id.btnNext).performClick();
+		waitFor(() -> shadowOf(albums).peekNextStartedActivity() != null);
+		return startNext(albums, ListPhotoDragDropActivity.class);
 	}
 
 	/** Starts the activity that the given one asked for, as the system would. */

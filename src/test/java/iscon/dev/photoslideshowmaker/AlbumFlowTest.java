@@ -1,0 +1,104 @@
+package iscon.dev.photoslideshowmaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import iscon.dev.photoslideshowmaker.Activity.AlbumListActivity;
+import iscon.dev.photoslideshowmaker.Activity.PickGalleryImgsActivity;
+import iscon.dev.photoslideshowmaker.utils.FileUtils;
+import iscon.dev.photoslideshowmaker.utils.MediaUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumFlowTest extends AppTestBase {
+
+	@Test
+	public void albumsShowCoversAndNamesPickedTotalAndNextWritesSlides() throws Exception {
+		makePicture("Camera", "a.jpg", Color.RED, 400, 300);
+		makePicture("Camera", "b.jpg", Color.GREEN, 300, 400);
+		makePicture("Family", "c.jpg", Color.BLUE, 320, 320);
+		final AlbumListActivity albums = openAlbums(2);
+
+		final ViewGroup list = (ViewGroup) albums.findViewById(R.id.recycler_view);
+		assertEquals("CAMERA", ((TextView) list.getChildAt(0).findViewById(R.id.tvAlbumTitle)).getText().toString());
+		assertEquals("FAMILY", ((TextView) list.getChildAt(1).findViewById(R.id.tvAlbumTitle)).getText().toString());
+		assertTrue(waitFor(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.ivThumb)).getDrawable() != null
+				&& ((ImageView) list.getChildAt(1).findViewById(R.id.ivThumb)).getDrawable() != null));
+
+		pickInAlbum(albums, 0, 0, 1);
+		pickInAlbum(albums, 1, 0);
+		assertEquals("(3)", ((TextView) albums.findViewById(R.id.tvTotal)).getText().toString());
+
+		albums.findViewById(R.id.btnNext).performClick();
+		assertTrue(waitFor(() -> shadowOf(albums).peekNextStartedActivity() != null));
+		File[] slides = new File(MediaUtils.photoDirectory).listFiles();
+		Arrays.sort(slides);
+		int images = 0;
+		for (File slide : slides) {
+			if (FileUtils.isImageFile(slide)) {
+				images++;
+				assertEquals("slide_0000" + images + ".jpg", slide.getName());
+			}
+		}
+		assertEquals(3, images);
+	}
+
+	@Test
+	public void nextWithNothingSelectedShowsToast() throws Exception {
+		makePicture("Camera", "a.jpg", Color.RED, 400, 300);
+		final AlbumListActivity albums = openAlbums(1);
+		albums.findViewById(R.id.btnNext).performClick();
+		assertTrue(waitFor(() -> "Select At Least One Image".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(null, shadowOf(albums).peekNextStartedActivity());
+	}
+
+	@Test
+	public void deselectingAPictureLeavesItOutOfTheTotal() throws Exception {
+		makePicture("Camera", "a.jpg", Color.RED, 400, 300);
+		makePicture("Camera", "b.jpg", Color.GREEN, 300, 400);
+		final AlbumListActivity albums = openAlbums(1);
+		pickInAlbum(albums, 0, 0, 1, 0);
+		assertEquals("(1)", ((TextView) albums.findViewById(R.id.tvTotal)).getText().toString());
+	}
+
+	@Test
+	public void cameraPictureShowsAsRemovableThumbnail() throws Exception {
+		makePicture("Camera", "a.jpg", Color.RED, 400, 300);
+		final AlbumListActivity albums = openAlbums(1);
+		((ViewGroup) albums.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+		PickGalleryImgsActivity picker = startNext(albums, PickGalleryImgsActivity.class);
+
+		picker.findViewById(R.id.ivTakePicFromCamera).performClick();
+		Intent camera = shadowOf(picker).peekNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writePicture(new File(output.getPath()), Color.YELLOW, 640, 480);
+		shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+
+		ViewGroup strip = (ViewGroup) picker.findViewById(R.id.llSelectedImages);
+		assertEquals(1, strip.getChildCount());
+		final View thumbnail = strip.getChildAt(0);
+		assertNotNull(((ImageView) thumbnail.findViewById(R.id.ivSelectedImgForSelectedImgInflater)).getDrawable());
+		thumbnail.findViewById(R.id.ivRemoveSelectedImgForSelImgInflater).performClick();
+		assertTrue(waitFor(() -> thumbnail.getVisibility() == View.GONE));
+	}
+}
