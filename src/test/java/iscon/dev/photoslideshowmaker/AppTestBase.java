@@ -150,6 +150,27 @@ public abstract class AppTestBase {
 		return startNext(albums, ListPhotoDragDropActivity.class);
 	}
 
+	/** Taps the view at the given point: a finger down, then up. */
+	protected static void tap(View view, float x, float y) {
+		long down = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** Taps the middle of the given child of a list. */
+	protected static void tapChild(ViewGroup list, int index) {
+		View child = list.getChildAt(index);
+		tap(list, child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f);
+	}
+
+	/** The view drawn into a new bitmap. */
+	protected static Bitmap render(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	/** Starts the activity that the given one asked for, as the system would. */
 	protected static <T extends Activity> T startNext(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
