@@ -48,9 +48,13 @@ public abstract class AppTestBase {
 	protected Application app;
 
 	@Before
-	public void freshStart() {
+	public void freshStart() throws IOException {
 		deleteTree(SDCARD);
 		SDCARD.mkdirs();
+		// The native runtime sets up its JNI class references on first file decode; doing that on
+		// this thread keeps it from happening first on a background thread, where it aborts.
+		android.graphics.BitmapFactory.decodeFile(writePicture(new File(SDCARD, "warm-up.png"), Color.BLACK, 2, 2).getPath());
+		new File(SDCARD, "warm-up.png").delete();
 		ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		app = RuntimeEnvironment.getApplication();
