@@ -5,10 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
-import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -135,14 +131,7 @@ public class SweetAlertDialog extends Dialog {
         }
 
         public void setBarColor(int color) {
-            if (Build.VERSION.SDK_INT >= 21) {
-                progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
-            } else {
-                Drawable drawable = progressBar.getIndeterminateDrawable();
-                if (drawable != null) {
-                    drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-                }
-            }
+            progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
         }
     }
 }

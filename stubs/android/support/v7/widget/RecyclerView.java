@@ -28,24 +28,17 @@ public class RecyclerView extends GridView {
     }
 
     public void setLayoutManager(LayoutManager layoutManager) {
-        if (layoutManager instanceof GridLayoutManager) {
-            setNumColumns(((GridLayoutManager) layoutManager).getSpanCount());
-        } else {
-            setNumColumns(1);
-        }
+        setNumColumns(((GridLayoutManager) layoutManager).getSpanCount());
     }
 
     public void setAdapter(Adapter<?> adapter) {
-        setAdapter(adapter == null ? (ListAdapter) null : new AdapterWrapper(this, adapter));
+        setAdapter((ListAdapter) new AdapterWrapper(this, adapter));
     }
 
     public static abstract class ViewHolder {
         public final View itemView;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
     }

@@ -46,10 +46,12 @@ public class ReorderTest extends AppTestBase {
 		List<String> before = new ArrayList<>(ListPhotoDragDropActivity.photoPaths);
 		drag(grid, 0, 1, 2);
 		assertEquals(Arrays.asList(before.get(1), before.get(2), before.get(0)), ListPhotoDragDropActivity.photoPaths);
+		drag(grid, 2, 1, 0);
+		assertEquals(before, ListPhotoDragDropActivity.photoPaths);
 
 		grid.getChildAt(2).findViewById(R.id.listphoto_delete).performClick();
 		idle();
-		assertEquals(Arrays.asList(before.get(1), before.get(2)), ListPhotoDragDropActivity.photoPaths);
+		assertEquals(Arrays.asList(before.get(0), before.get(1)), ListPhotoDragDropActivity.photoPaths);
 
 		reorder.findViewById(R.id.ivSave).performClick();
 		assertTrue(waitFor(() -> shadowOf(reorder).peekNextStartedActivity() != null));

@@ -13,7 +13,7 @@ import android.view.View;
 /**
  * A bitmap that the user drags around the view. While in edit it shows a frame and a delete
  * corner at the frame's top-left. Touches that miss the bitmap are not consumed, so stacked views
- * below still get them. Subclasses pass the callbacks on to their own listener.
+ * below still get them. Subclasses name the listener type that their callers implement.
  */
 public abstract class MovableBitmapView extends View {
 
@@ -63,11 +63,23 @@ public abstract class MovableBitmapView extends View {
         invalidate();
     }
 
-    protected abstract void onRemoveRequested();
+    /**
+     * What each subclass's own listener interface extends: the three things a touch asks for.
+     */
+    public interface Listener<V extends MovableBitmapView> {
+        void onRemove();
 
-    protected abstract void onSelectRequested();
+        void onSelect(V view);
 
-    protected abstract void onBringToFrontRequested();
+        void onBringToFront(V view);
+    }
+
+    private Listener<MovableBitmapView> listener;
+
+    @SuppressWarnings("unchecked")
+    protected void setListener(Listener<? extends MovableBitmapView> listener) {
+        this.listener = (Listener<MovableBitmapView>) listener;
+    }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -140,9 +152,9 @@ public abstract class MovableBitmapView extends View {
                 if (!mappedBitmapRect().contains(x, y)) {
                     return false;
                 }
-                if (!inEdit) {
-                    onSelectRequested();
-                    onBringToFrontRequested();
+                if (!inEdit && listener != null) {
+                    listener.onSelect(this);
+                    listener.onBringToFront(this);
                 }
                 dragging = true;
                 lastX = x;
@@ -159,8 +171,8 @@ public abstract class MovableBitmapView extends View {
             case MotionEvent.ACTION_UP:
                 if (deletePressed) {
                     deletePressed = false;
-                    if (inEdit && isOnDeleteCorner(x, y)) {
-                        onRemoveRequested();
+                    if (inEdit && isOnDeleteCorner(x, y) && listener != null) {
+                        listener.onRemove();
                     }
                     return true;
                 }

@@ -8,15 +8,8 @@ import android.graphics.BitmapFactory;
  */
 public class StickerView extends MovableBitmapView {
 
-    public interface OperationListener {
-        void onRemove();
-
-        void onSelect(StickerView v);
-
-        void onBringToFront(StickerView v);
+    public interface OperationListener extends MovableBitmapView.Listener<StickerView> {
     }
-
-    private OperationListener operationListener;
 
     public StickerView(Context context) {
         super(context);
@@ -27,27 +20,6 @@ public class StickerView extends MovableBitmapView {
     }
 
     public void setOperationListener(OperationListener operationListener) {
-        this.operationListener = operationListener;
-    }
-
-    @Override
-    protected void onRemoveRequested() {
-        if (operationListener != null) {
-            operationListener.onRemove();
-        }
-    }
-
-    @Override
-    protected void onSelectRequested() {
-        if (operationListener != null) {
-            operationListener.onSelect(this);
-        }
-    }
-
-    @Override
-    protected void onBringToFrontRequested() {
-        if (operationListener != null) {
-            operationListener.onBringToFront(this);
-        }
+        setListener(operationListener);
     }
 }

@@ -11,15 +11,8 @@ import iscon.dev.photoslideshowmaker.sticker.MovableBitmapView;
  */
 public class TextOverlayView extends MovableBitmapView {
 
-    public interface OperationListener {
-        void onRemove();
-
-        void onSelect(TextOverlayView v);
-
-        void onBringToFront(TextOverlayView v);
+    public interface OperationListener extends MovableBitmapView.Listener<TextOverlayView> {
     }
-
-    private OperationListener operationListener;
 
     public TextOverlayView(Context context) {
         super(context);
@@ -30,27 +23,6 @@ public class TextOverlayView extends MovableBitmapView {
     }
 
     public void setOperationListener(OperationListener operationListener) {
-        this.operationListener = operationListener;
-    }
-
-    @Override
-    protected void onRemoveRequested() {
-        if (operationListener != null) {
-            operationListener.onRemove();
-        }
-    }
-
-    @Override
-    protected void onSelectRequested() {
-        if (operationListener != null) {
-            operationListener.onSelect(this);
-        }
-    }
-
-    @Override
-    protected void onBringToFrontRequested() {
-        if (operationListener != null) {
-            operationListener.onBringToFront(this);
-        }
+        setListener(operationListener);
     }
 }
