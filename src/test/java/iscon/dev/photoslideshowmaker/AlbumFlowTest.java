@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import iscon.dev.photoslideshowmaker.Activity.AlbumListActivity;
+import iscon.dev.photoslideshowmaker.Activity.ListPhotoDragDropActivity;
 import iscon.dev.photoslideshowmaker.Activity.PickGalleryImgsActivity;
 import iscon.dev.photoslideshowmaker.utils.FileUtils;
 import iscon.dev.photoslideshowmaker.utils.MediaUtils;
@@ -50,6 +51,7 @@ public class AlbumFlowTest extends AppTestBase {
 
 		albums.findViewById(R.id.btnNext).performClick();
 		assertTrue(waitFor(() -> shadowOf(albums).peekNextStartedActivity() != null));
+		assertEquals(ListPhotoDragDropActivity.class.getName(), shadowOf(albums).peekNextStartedActivity().getComponent().getClassName());
 		File[] slides = new File(MediaUtils.photoDirectory).listFiles();
 		Arrays.sort(slides);
 		int images = 0;
@@ -78,6 +80,13 @@ public class AlbumFlowTest extends AppTestBase {
 		final AlbumListActivity albums = openAlbums(1);
 		pickInAlbum(albums, 0, 0, 1, 0);
 		assertEquals("(1)", ((TextView) albums.findViewById(R.id.tvTotal)).getText().toString());
+	}
+
+	@Test
+	public void asksForStorageWhenNotGranted() {
+		shadowOf(app).denyPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		AlbumListActivity albums = org.robolectric.Robolectric.buildActivity(AlbumListActivity.class).setup().get();
+		assertEquals(23, shadowOf(albums).getLastRequestedPermission().requestCode);
 	}
 
 	@Test
