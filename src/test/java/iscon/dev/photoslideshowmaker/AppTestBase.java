@@ -175,6 +175,15 @@ public abstract class AppTestBase {
 		return bitmap;
 	}
 
+	/** The middle of what the view shows is grey, and not the white of an empty view. */
+	protected static void assertShowsGrey(View view) {
+		Bitmap shown = render(view);
+		int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+		org.junit.Assert.assertEquals(Color.red(middle), Color.green(middle), 3);
+		org.junit.Assert.assertEquals(Color.green(middle), Color.blue(middle), 3);
+		org.junit.Assert.assertNotEquals(Color.WHITE, middle);
+	}
+
 	/** Starts the activity that the given one asked for, as the system would. */
 	protected static <T extends Activity> T startNext(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package iscon.dev.photoslideshowmaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,11 +55,7 @@ public class ImageEditTest extends AppTestBase {
 		editor.findViewById(R.id.ll_effect).performClick();
 		idle();
 		tapChild((ViewGroup) editor.findViewById(R.id.effectlist), 1);
-		Bitmap shown = render(picture);
-		int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-		assertEquals(Color.red(middle), Color.green(middle), 3);
-		assertEquals(Color.green(middle), Color.blue(middle), 3);
-		assertNotEquals(Color.WHITE, middle);
+		assertShowsGrey(picture);
 
 		// A sticker is added and dragged 40 px up and left.
 		FrameLayout canvas = (FrameLayout) editor.findViewById(R.id.framelayout);

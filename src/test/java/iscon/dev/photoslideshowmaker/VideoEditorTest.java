@@ -101,10 +101,7 @@ public class VideoEditorTest extends AppTestBase {
 		editor.findViewById(R.id.imgfilter).performClick();
 		idle();
 		tapChild((ViewGroup) editor.findViewById(R.id.hvEffect), 1);
-		Bitmap shown = render(preview);
-		int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-		assertEquals(Color.red(middle), Color.green(middle), 3);
-		assertEquals(Color.green(middle), Color.blue(middle), 3);
+		assertShowsGrey(preview);
 
 		editor.findViewById(R.id.frame_f1).performClick();
 		((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.grid_More_Apps)).performItemClick(null, 0, 0);
