@@ -40,6 +40,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditorTest extends AppTestBase {
@@ -138,6 +141,87 @@ public class VideoEditorTest extends AppTestBase {
 	public void videoWithoutMusicHasNoSound() throws Exception {
 		File video = makeVideo(openEditor().get());
 		assertEquals("video", probe(video));
+	}
+
+	@Test
+	public void playingAgainWithinASlideKeepsOneSlideTime() throws Exception {
+		VideoEditingActivity editor = openEditor().get();
+		ImageView preview = (ImageView) editor.findViewById(R.id.imagepreview);
+		int second = centreColour(ListPhotoDragDropActivity.photoPaths.get(1));
+		int third = centreColour(ListPhotoDragDropActivity.photoPaths.get(2));
+		editor.findViewById(R.id.btnvideoplay).performClick();
+		assertTrue(waitFor(() -> centreColour(preview) == second));
+		Thread.sleep(1000);
+		editor.findViewById(R.id.btnvideoplay).performClick();
+		editor.findViewById(R.id.btnvideoplay).performClick();
+		long replayed = System.currentTimeMillis();
+		assertTrue(waitFor(() -> centreColour(preview) == third));
+		assertTrue(System.currentTimeMillis() - replayed >= 1800);
+	}
+
+	@Test
+	public void resumingReleasesThePlayingMusic() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ActivityController<VideoEditingActivity> controller = openEditor();
+		attachMusic(controller, true);
+		controller.get().findViewById(R.id.imgPlayAudio).performClick();
+		ShadowMediaPlayer playing = players.get(players.size() - 1);
+		assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+		controller.pause().resume();
+		idle();
+		assertEquals(ShadowMediaPlayer.State.END, playing.getState());
+	}
+
+	@Test
+	public void leavingTheEditorReleasesTheMusic() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ActivityController<VideoEditingActivity> controller = openEditor();
+		attachMusic(controller, true);
+		controller.get().findViewById(R.id.imgPlayAudio).performClick();
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
+	}
+
+	@Test
+	public void backFromTheMusicPreviewKeepsTheMusic() throws Exception {
+		ActivityController<VideoEditingActivity> controller = openEditor();
+		attachMusic(controller, true);
+		VideoEditingActivity editor = controller.get();
+		editor.findViewById(R.id.imgPlayAudio).performClick();
+		editor.onBackPressed();
+		assertFalse(editor.isFinishing());
+		assertEquals("video\naudio", probe(makeVideo(editor)));
+	}
+
+	@Test
+	public void musicThatCannotLoadIsLeftOutOfTheVideo() throws Exception {
+		ActivityController<VideoEditingActivity> controller = openEditor();
+		attachMusic(controller, false);
+		assertEquals("video", probe(makeVideo(controller.get())));
+	}
+
+	/** Picks Music/song.mp3 in the song list and comes back to the editor; an unplayable file when not playable. */
+	private void attachMusic(ActivityController<VideoEditingActivity> controller, boolean playable) throws Exception {
+		File song = new File(SDCARD, "Music/song.mp3");
+		if (playable) {
+			ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=8", "-c:a", "libmp3lame", song.getPath());
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(song.getPath())),
+					new ShadowMediaPlayer.MediaInfo(8000, 0));
+		} else {
+			song.getParentFile().mkdirs();
+			Files.write(song.toPath(), "not music".getBytes());
+		}
+		VideoEditingActivity editor = controller.get();
+		editor.findViewById(R.id.imgMusic).performClick();
+		editor.findViewById(R.id.btnAddAudio).performClick();
+		Intent pick = shadowOf(editor).peekNextStartedActivityForResult().intent;
+		AdapterView<?> list = (AdapterView<?>) startNext(editor, SongEditActivity.class).findViewById(R.id.lvSongs);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, null);
+		controller.pause().resume();
+		idle();
 	}
 
 	/** Taps Done and waits for the success dialog; returns the new video. */

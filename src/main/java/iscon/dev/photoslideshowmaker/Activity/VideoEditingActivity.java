@@ -216,9 +216,9 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
                 sendBroadcast(intent);
-                return;
+            } else {
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + CommonDefaults.photoDirectory)));
             }
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + CommonDefaults.photoDirectory)));
         }
 
         // The static state is reset so a fresh launch starts with no leftover slides, paths or
@@ -662,11 +662,12 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Replaces the audio player field with a new player for the given URI. With attemptPlay set,
-     * it also starts playback and the once-a-second progress updates.
+     * Releases the audio player and replaces the field with a new player for the given URI. With
+     * attemptPlay set, it also starts playback and the once-a-second progress updates.
      */
     public void loadAudio(Uri audioFileUri, boolean attemptPlay) {
         try {
+            if (audioPlayer != null) audioPlayer.release();
             audioPlayer = MediaPlayer.create(this, audioFileUri);
             audioSeekBar = (SeekBar) findViewById(R.id.seekAudio);
             audioSeekBar2 = (SeekBar) findViewById(R.id.seekAudio2);
@@ -696,7 +697,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             musicBar.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
-            audioPlayer.release();
+            if (audioPlayer != null) audioPlayer.release();
             Toast.makeText(getApplicationContext(), "Music load failed...Try Agian !!", Toast.LENGTH_SHORT).show();
             audioPath = null;
             audioTitle.setText("");
@@ -1119,10 +1120,10 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             audioPlayer.pause();
             previewPlaying = false;
         } else {
+            // audioPath is cleared when leaving the screen so a later onResume does not reload music.
+            audioPath = null;
             super.onBackPressed();
         }
-        // audioPath is cleared in both branches so a later onResume does not reload music.
-        audioPath = null;
         try {
             if (audioPlayer.isPlaying()) {
                 audioPlayer.pause();
@@ -1286,10 +1287,10 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 toggleTimePanel();
                 break;
             case R.id.sticker:
-                filterLabel.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
-                musicLabel.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
-                timerLabel.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
-                themeLabel.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                filterLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
+                musicLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
+                timerLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
+                themeLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 filterButton.setImageResource(R.drawable.ic_filter_unpressed);
                 musicButton.setImageResource(R.drawable.ic_music_unpressed);
                 timerButton.setImageResource(R.drawable.ic_time_unpressed);
@@ -1354,11 +1355,15 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Dismissing a still-showing dialog avoids leaking its window when the activity goes away.
+     * Dismissing a still-showing dialog avoids leaking its window when the activity goes away; the
+     * preview loop, the progress updates and the music player end with the screen.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (slideshowThread != null) slideshowThread.interrupt();
+        handler.removeCallbacks(timeUpdater);
+        if (audioPlayer != null) audioPlayer.release();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -1412,18 +1417,20 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Each call starts a new background loop that shows one photo every slideDuration seconds. It
-     * starts from ActivityDefaults.value, so a paused preview resumes at the photo where it
-     * stopped.
+     * Each call stops the previous loop and starts a new background loop that shows one photo every
+     * slideDuration seconds. It starts from ActivityDefaults.value, so a paused preview resumes at
+     * the photo where it stopped.
      */
     public void startSlideshow() {
         Log.i("TIMER", "START");
+        if (slideshowThread != null) slideshowThread.interrupt();
         currentSlide = ActivityDefaults.value;
         slideshowThread = new Thread() {
             @Override
             public void run() {
                 // The loop ends when playing turns false, either from a pause tap or after the
-                // last photo. A pause only takes effect after the current sleep.
+                // last photo, or when it is interrupted by a newer start. A pause only takes effect
+                // after the current sleep.
                 while (playing) {
                     // View updates are posted to the main thread because views may only be touched
                     // there.
@@ -1442,12 +1449,12 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                                     videoPlayButton.setImageResource(R.drawable.ic_play);
                                     playClicks--;
                                 }
-                                // The label and seek bar use a fixed 2 s per photo. 5 photos give
-                                // 10 s, a label built from 10,000 ms and a seek-bar max of 10000.
-                                durationSeconds = ListPhotoDragDropActivity.photoPaths.size() * 2;
-                                videoDurationLabel.setText("" + MediaUtils.formatMinutesSeconds(ListPhotoDragDropActivity.photoPaths.size() * 2 * 1000));
+                                // The label and seek bar use slideDuration per photo. 5 photos at 2 s
+                                // give 10 s, a label built from 10,000 ms and a seek-bar max of 10000.
+                                durationSeconds = ListPhotoDragDropActivity.photoPaths.size() * slideDuration;
+                                videoDurationLabel.setText("" + MediaUtils.formatMinutesSeconds(ListPhotoDragDropActivity.photoPaths.size() * slideDuration * 1000));
                                 videoSeekBar.setProgress(0);
-                                videoSeekBar.setMax(ListPhotoDragDropActivity.photoPaths.size() * 2 * 1000);
+                                videoSeekBar.setMax(ListPhotoDragDropActivity.photoPaths.size() * slideDuration * 1000);
 
                             }
                         }
@@ -1466,6 +1473,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                     } catch (InterruptedException e) {
                         Log.w("In CATCH METHOD", "CATCH");
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
