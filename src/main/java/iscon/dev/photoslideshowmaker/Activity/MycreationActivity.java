@@ -1,6 +1,7 @@
 package iscon.dev.photoslideshowmaker.Activity;
 
 import android.app.ProgressDialog;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -24,12 +25,12 @@ import iscon.dev.photoslideshowmaker.adapter.VideoListAdapter;
 import iscon.dev.photoslideshowmaker.media.MediaUtils;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
  * Lists saved videos in a grid and opens the tapped one in an external player. An interstitial is
- * requested on each onCreate and shown as soon as it loads.
+ * requested on each onCreate and shown as soon as it loads while this screen is in front, or else
+ * when the screen comes back.
  */
 public class MycreationActivity extends AppCompatActivity {
 
@@ -56,12 +57,13 @@ public class MycreationActivity extends AppCompatActivity {
 
         interstitialAd.loadAd(adRequest);
         Log.e("rrrrrr", "onAdLoaded: "+ interstitialAd );
-        // The listener shows the ad the moment it loads, over whatever this screen shows at that
-        // time.
+        // The listener shows the ad the moment it loads if this screen is in front; onResume shows
+        // one that loaded while it was not.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                showInterstitial();
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                    showInterstitial();
             }
         });
         
@@ -75,6 +77,12 @@ public class MycreationActivity extends AppCompatActivity {
 
     }
     
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showInterstitial();
+    }
+
     @Override
     public void onBackPressed() {
     	// super is not called, so this screen stays on the stack under the new SplashActivity2.
@@ -159,9 +167,7 @@ public class MycreationActivity extends AppCompatActivity {
 					if (android.os.Build.VERSION.SDK_INT >= 24) {
 						try {
 							// Allow passing a file:// URI to the video player.
-							Method m = StrictMode.class.getMethod(
-									"disableDeathOnFileUriExposure");
-							m.invoke(null);
+							StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
