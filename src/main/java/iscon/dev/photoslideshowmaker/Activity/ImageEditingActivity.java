@@ -80,10 +80,11 @@ public class ImageEditingActivity extends AppCompatActivity {
 
     /**
      * Writes the bitmap as a quality-100 JPEG into AppConfig.appFolder on external storage,
-     * creating the folder if needed. The name has second precision (yyyyMMdd_HHmmss.jpeg), so two
-     * saves in the same second share a name and the later one overwrites the earlier.
+     * creating the folder if needed, and tells whether the write succeeded. The name has second
+     * precision (yyyyMMdd_HHmmss.jpeg), so two saves in the same second share a name and the later
+     * one overwrites the earlier.
      */
-    private void saveImageToCache(Bitmap resultBitmap) {
+    private boolean saveImageToCache(Bitmap resultBitmap) {
 
         Log.v("TAG", "saveImageInCache is called");
         File sdCardDir = Environment.getExternalStorageDirectory();
@@ -105,8 +106,7 @@ public class ImageEditingActivity extends AppCompatActivity {
         imagePath = sdCardDir.getAbsolutePath() + "/" + AppConfig.appFolder + "/" + fileName;
 
         Log.d("cache uri=", uri);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -115,8 +115,10 @@ public class ImageEditingActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(file));
             this.sendBroadcast(intent);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -532,10 +534,8 @@ public class ImageEditingActivity extends AppCompatActivity {
                 // resultBitmap, and imagePath set inside saveImageToCache, are static and assigned
                 // before setResult, so the receiver of RESULT_OK can read them.
                 resultBitmap = captureCanvas();
-                saveImageToCache(resultBitmap);
-                // RESULT_OK is sent even when the write failed, because saveImageToCache catches
-                // its own exceptions.
-                setResult(RESULT_OK);
+                // RESULT_OK is sent only when the write succeeded; otherwise the slide stays as it was.
+                setResult(saveImageToCache(resultBitmap) ? RESULT_OK : RESULT_CANCELED);
                 finish();
 
 
