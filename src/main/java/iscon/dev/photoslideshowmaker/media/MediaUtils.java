@@ -197,8 +197,7 @@ public static void saveImage(Bitmap finalBitmap, int picNum) {
 			 String fname = "image_"+picNum+".jpg";
 			 File file = new File (myDir, fname);
 			 if (file.exists ()) file.delete (); 
-			 try {
-				FileOutputStream out = new FileOutputStream(file);
+			 try (FileOutputStream out = new FileOutputStream(file)) {
 				finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				     out.flush();
 				     out.close();
@@ -326,7 +325,6 @@ public static boolean deleteTracked(File fileOrDirectory) {
             File[] files = fileOrDirectory.listFiles();
             if (files!=null && files.length > 0) {
                 for (File child : files) {
-                	deletedBytes += child.length();
                     deleteTracked(child);
                 }
             }
