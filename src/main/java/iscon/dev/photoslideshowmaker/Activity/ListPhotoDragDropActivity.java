@@ -100,8 +100,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
         setupList();
         registerListeners();
         
-		// This re-lists the directory setupList just scanned. If the directory exists it also sets
-		// fromVideo, which turns off the name check in createMovie.
+		// This re-lists the directory setupList just scanned.
 		refreshImages();
 
 		// ColorDrawable(0) is fully transparent, so touched cells show no highlight.
@@ -263,12 +262,13 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
                         MediaUtils.copyFile(pickedFile, destFile);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        continue;
                     }
-                    photoPaths.add(destFile.getAbsolutePath());
-                    // A refresh is posted after each file, so the grid grows as each copy lands.
+                    // Each copied file is listed on the UI thread, where the grid reads the list,
+                    // so the grid grows as each copy lands.
                     runOnUiThread(new Runnable() {
                         public void run() {
-
+                            photoPaths.add(destFile.getAbsolutePath());
                             adapter.notifyDataSetChanged();
 
                         }
@@ -364,15 +364,14 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 		docNameField.addTextChangedListener(new DocNameWatcher());
 	}
 
-	// Needs at least one image. The existence check uses the raw field text as the file name, with
-	// no extension added.
+	// Needs at least one image. The existence check adds the video extension to the field text.
 	private void createMovie() {
 		if (photoPaths.size() <= 0) {
 			Toast.makeText(this, " Select Few images for create your movie !!",
 					Toast.LENGTH_LONG).show();
 		} else {
 			videoName = docNameField.getText().toString();
-			File videoFilePath = new File(MediaUtils.videoDirectory, videoName);
+			File videoFilePath = new File(MediaUtils.videoDirectory, videoName + ".mp4");
 			if (videoFilePath.exists() && !fromVideo) {
 				Toast.makeText(
 						this,
@@ -407,7 +406,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 				}
 			}
 			adapter.notifyDataSetChanged();
-			fromVideo=true;
+			fromVideo = getIntent().hasExtra("video_name");
 		} else {
 			tempDir.mkdirs();
 		}
@@ -628,7 +627,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 			if (e.toString().equals("")) {
 				clearButton.setVisibility(View.INVISIBLE);
 			} else {
-				clearButton.setVisibility(View.GONE);
+				clearButton.setVisibility(View.VISIBLE);
 			}
 		}
 
