@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +24,14 @@ import iscon.dev.photoslideshowmaker.utils.MediaUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +114,55 @@ public class AlbumFlowTest extends AppTestBase {
 		assertNotNull(((ImageView) thumbnail.findViewById(R.id.ivSelectedImgForSelectedImgInflater)).getDrawable());
 		thumbnail.findViewById(R.id.ivRemoveSelectedImgForSelImgInflater).performClick();
 		assertTrue(waitFor(() -> thumbnail.getVisibility() == View.GONE));
+	}
+
+	@Test
+	public void cameraPictureJoinsTheSelection() throws Exception {
+		final AlbumListActivity albums = tapTheOnlyAlbum();
+		Intent pick = shadowOf(albums).peekNextStartedActivity();
+		PickGalleryImgsActivity picker = startNext(albums, PickGalleryImgsActivity.class);
+		shadowOf(picker).receiveResult(takePicture(picker), Activity.RESULT_OK, null);
+		picker.findViewById(R.id.ivConfirm).performClick();
+		shadowOf(albums).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertEquals("(1)", ((TextView) albums.findViewById(R.id.tvTotal)).getText().toString());
+
+		albums.findViewById(R.id.btnNext).performClick();
+		assertTrue(waitFor(() -> shadowOf(albums).peekNextStartedActivity() != null));
+		assertEquals(Arrays.asList("slide_00001.jpg"), Arrays.asList(new File(MediaUtils.photoDirectory).list((dir, name) -> name.endsWith(".jpg"))));
+	}
+
+	@Test
+	public void cameraPictureArrivesAfterTheProcessWasKilled() throws Exception {
+		final AlbumListActivity albums = tapTheOnlyAlbum();
+		Intent pick = shadowOf(albums).getNextStartedActivity();
+		ActivityController<PickGalleryImgsActivity> before = Robolectric.buildActivity(PickGalleryImgsActivity.class, pick).setup();
+		takePicture(before.get());
+		Bundle saved = new Bundle();
+		before.pause().stop().saveInstanceState(saved).destroy();
+		// The process dies while the camera is in front: the app's statics start over.
+		PickGalleryImgsActivity.imagePath = null;
+		MediaUtils.effectItems = new ArrayList<>();
+		MediaUtils.photoItems = new ArrayList<>();
+		PickGalleryImgsActivity picker = Robolectric.buildActivity(PickGalleryImgsActivity.class, pick).setup(saved).get();
+		shadowOf(picker).callOnActivityResult(2, Activity.RESULT_OK, null);
+		assertEquals(1, ((ViewGroup) picker.findViewById(R.id.llSelectedImages)).getChildCount());
+		picker.findViewById(R.id.ivConfirm).performClick();
+		assertTrue(picker.isFinishing());
+	}
+
+	/** One album with one picture, tapped; the album list, which asked for the picker. */
+	private AlbumListActivity tapTheOnlyAlbum() throws Exception {
+		makePicture("Camera", "a.jpg", Color.RED, 400, 300);
+		AlbumListActivity albums = openAlbums(1);
+		((ViewGroup) albums.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+		return albums;
+	}
+
+	/** Taps the camera button and writes the picture the camera app would write; the camera intent. */
+	private static Intent takePicture(PickGalleryImgsActivity picker) throws IOException {
+		picker.findViewById(R.id.ivTakePicFromCamera).performClick();
+		Intent camera = shadowOf(picker).getNextStartedActivity();
+		writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.YELLOW, 640, 480);
+		return camera;
 	}
 }

@@ -846,9 +846,12 @@ public class AlbumListActivity extends Activity {
 	
 	/**
 	 * The CursorLoader is used synchronously: loadInBackground runs on the calling thread, and
-	 * only the first row's DATA column is read.
+	 * only the first row's DATA column is read. A camera picture's file Uri is its path.
 	 */
 	private String getImagePath(Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
 
 		CursorLoader loader = new CursorLoader(
 				activity, uri, new String[] { Media.DATA }, null,

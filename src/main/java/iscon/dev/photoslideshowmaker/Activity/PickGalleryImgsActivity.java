@@ -92,7 +92,7 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
     @SuppressLint("NewApi")
     private void setupData() {
         Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= 17) {
             Point size = new Point();
             display.getRealSize(size);
             screenWidth = size.x;
@@ -183,12 +183,22 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+        }
 
         setContentView(R.layout.activity_grid);
         setupData();
         initGrid();
         setClickListeners();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this process; the path comes back in onCreate.
+        outState.putString("imagePath", imagePath);
     }
 
     private void dispatchTakePicture() {
@@ -332,6 +342,18 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
     public void onBackPressed() {
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (bucketPosition >= MediaUtils.effectItems.size()) {
+            // The process was killed meanwhile; the album list loads the albums again.
+            finish();
+            return;
+        }
+        // Camera pictures still shown in the strip join this bucket's selection.
+        for (View selected : selectedViews) {
+            if (selected.getVisibility() == View.VISIBLE) {
+                MyApplication.setSelectedCount(MyApplication.getSelectedCount() + 1);
+                MediaUtils.effectItems.get(bucketPosition).images.add(new GalleryImage(Uri.fromFile((File) selected.getTag()), 0, MyApplication.getSelectedCount()));
+            }
+        }
 
         int tempSelectedCount = 0;
         // Recounts the entries with selectionOrder >= 0 and stores the total as the bucket's

@@ -68,9 +68,13 @@ public class MediaUtils {
 	}
 
 	/**
-	 * The file path (DATA column) of a media-store image.
+	 * The file path (DATA column) of a media-store image, or the path of a file Uri (a camera
+	 * picture).
 	 */
 	public static String getPathFromUri(Context context, Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
 		Cursor cursor = context.getContentResolver().query(uri,
 				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 		cursor.moveToFirst();
