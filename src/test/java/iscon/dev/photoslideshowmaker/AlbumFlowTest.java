@@ -19,6 +19,7 @@ import android.widget.TextView;
 import iscon.dev.photoslideshowmaker.Activity.AlbumListActivity;
 import iscon.dev.photoslideshowmaker.Activity.ListPhotoDragDropActivity;
 import iscon.dev.photoslideshowmaker.Activity.PickGalleryImgsActivity;
+import iscon.dev.photoslideshowmaker.model.GalleryImage;
 import iscon.dev.photoslideshowmaker.utils.FileUtils;
 import iscon.dev.photoslideshowmaker.utils.MediaUtils;
 
@@ -117,6 +118,34 @@ public class AlbumFlowTest extends AppTestBase {
 	}
 
 	@Test
+	public void albumWithPicksShowsItsCountBadge() throws Exception {
+		makePicture("Camera", "a.jpg", Color.RED, 400, 300);
+		makePicture("Family", "c.jpg", Color.BLUE, 320, 320);
+		final AlbumListActivity albums = openAlbums(2);
+		pickInAlbum(albums, 0, 0);
+		final ViewGroup list = (ViewGroup) albums.findViewById(R.id.recycler_view);
+		assertTrue(waitFor(() -> list.getChildAt(0).findViewById(R.id.flCount).getVisibility() == View.VISIBLE));
+		assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tvCount)).getText().toString());
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.flCount).getVisibility());
+	}
+
+	@Test
+	public void foldersWithTheSameNameKeepTheirOwnPictures() throws Exception {
+		makePicture("x/Pics", "a.jpg", Color.RED, 200, 200);
+		makePicture("y/Pics", "c.jpg", Color.BLUE, 200, 200);
+		// The media store numbers pictures as it first sees them, so b comes after c.
+		app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).close();
+		makePicture("x/Pics", "b.jpg", Color.GREEN, 200, 200);
+		openAlbums(2);
+		for (int i = 0; i < 2; i++) {
+			File folder = new File(MediaUtils.getPathFromUri(app, MediaUtils.audioItems.get(i).imageUri)).getParentFile();
+			for (GalleryImage image : MediaUtils.effectItems.get(i).images) {
+				assertEquals(folder, new File(MediaUtils.getPathFromUri(app, image.imageUri)).getParentFile());
+			}
+		}
+	}
+
+	@Test
 	public void cameraPictureJoinsTheSelection() throws Exception {
 		final AlbumListActivity albums = tapTheOnlyAlbum();
 		Intent pick = shadowOf(albums).peekNextStartedActivity();
@@ -148,6 +177,21 @@ public class AlbumFlowTest extends AppTestBase {
 		assertEquals(1, ((ViewGroup) picker.findViewById(R.id.llSelectedImages)).getChildCount());
 		picker.findViewById(R.id.ivConfirm).performClick();
 		assertTrue(picker.isFinishing());
+	}
+
+	@Test
+	public void afterAPictureFailsTheNextBuildHasOnlyTheNewPicks() throws Exception {
+		makePicture("Camera", "good.jpg", Color.RED, 400, 300);
+		java.nio.file.Files.write(new File(SDCARD, "Camera/broken.jpg").toPath(), new byte[] { 1, 2, 3 });
+		final AlbumListActivity failed = openAlbums(1);
+		pickInAlbum(failed, 0, 0, 1);
+		failed.findViewById(R.id.btnNext).performClick();
+		assertTrue(waitFor(() -> "Error in Creating Image ".equals(ShadowToast.getTextOfLatestToast())));
+
+		final AlbumListActivity albums = openAlbums(1);
+		pickInAlbum(albums, 0, 1);
+		albums.findViewById(R.id.btnNext).performClick();
+		assertTrue(waitFor(() -> shadowOf(albums).peekNextStartedActivity() != null));
 	}
 
 	/** One album with one picture, tapped; the album list, which asked for the picker. */

@@ -50,7 +50,6 @@ import iscon.dev.photoslideshowmaker.utils.BitmapUtils;
 import iscon.dev.photoslideshowmaker.utils.MediaUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -195,7 +194,7 @@ public class AlbumListActivity extends Activity {
 		ArrayList<String> sortedAlbum = new ArrayList<String>();
 
 		final String orderBy = Media.BUCKET_DISPLAY_NAME + " ASC,"
-				+ Media._ID + " DESC";
+				+ Media.BUCKET_ID + " ASC," + Media._ID + " DESC";
 
 		// The bucket named PhotoSlideshow is left out of the query.
 		Cursor imagecursor = getContentResolver().query(
@@ -273,6 +272,7 @@ public class AlbumListActivity extends Activity {
 			MediaUtils.effectItems.add(currentAlbum);
 
 		}
+		imagecursor.close();
 
 	}	
 
@@ -656,7 +656,7 @@ public class AlbumListActivity extends Activity {
 				// The first pass reads only the dimensions, which feed the sample size. Both
 				// target sides are screenWidth, so slides fit a square screenWidth by screenWidth
 				// frame.
-				BitmapFactory.decodeStream(new FileInputStream(decodeFile),null, optionSize);
+				BitmapFactory.decodeFile(decodeFile.getPath(), optionSize);
 
 				optionSize.inSampleSize = BitmapUtils.calculateInSampleSize(optionSize, screenWidth,screenWidth);
 				optionSize.inJustDecodeBounds = false;
@@ -669,13 +669,13 @@ public class AlbumListActivity extends Activity {
 					MediaUtils.cachedBitmap = null;
 				}
 
-				MediaUtils.cachedBitmap = BitmapFactory.decodeStream(new FileInputStream(decodeFile),null, optionSize);
+				MediaUtils.cachedBitmap = BitmapFactory.decodeFile(decodeFile.getPath(), optionSize);
 
 				BitmapUtils.notifyGallery(activity,Uri.parse(MediaUtils.slides.get(currentIndex).imageUri));
 
 				// One retry when the first decode returned null.
 				if (MediaUtils.cachedBitmap == null) {
-					MediaUtils.cachedBitmap = BitmapFactory.decodeStream(new FileInputStream(decodeFile),null, optionSize);
+					MediaUtils.cachedBitmap = BitmapFactory.decodeFile(decodeFile.getPath(), optionSize);
 
 				}
 
@@ -716,10 +716,10 @@ public class AlbumListActivity extends Activity {
 
 	
 	/**
-	 * Writes cachedBitmap as a JPEG at quality 70. The returned path is the same even when writing
-	 * fails, because both exceptions are only logged.
+	 * Writes cachedBitmap as a JPEG at quality 70 and returns its path. A failed write throws, so
+	 * no slide is recorded for it.
 	 */
-	private String saveSlideImage() {
+	private String saveSlideImage() throws IOException {
 		final File photofolder = new File(MediaUtils.photoDirectory);
 
 		if (!photofolder.exists()) {
@@ -746,7 +746,9 @@ public class AlbumListActivity extends Activity {
 
 			try {
 
-				MediaUtils.cachedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
+				if (!MediaUtils.cachedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream)) {
+					throw new IOException("Could not write " + imgFile);
+				}
 
 				outputStream.flush();
 				outputStream.close();
@@ -757,10 +759,13 @@ public class AlbumListActivity extends Activity {
 						new String[] { "image/*" }, null);
 			} catch (Exception e) {
 				e.printStackTrace();
+				outputStream.close();
+				throw e;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return imgFile.getAbsolutePath();
@@ -788,9 +793,12 @@ public class AlbumListActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 
-			// Starts the next slide until currentIndex reaches imageCount - 1. After the last
+			// A slide that could not be written ends the run as a failed decode does. Otherwise
+			// starts the next slide until currentIndex reaches imageCount - 1. After the last
 			// slide the bitmap is released, slides is cleared, and the reorder screen opens.
-			if (currentIndex < imageCount - 1) {
+			if (!result) {
+				onImageDecoded(false);
+			} else if (currentIndex < imageCount - 1) {
 				currentIndex++;
 
 				new PrepareImageTask().execute();
@@ -837,6 +845,8 @@ public class AlbumListActivity extends Activity {
 			if (progressDialog != null && progressDialog != null) {
 				progressDialog.dismiss();
 			}
+			// The failed run's slides are dropped, so the next run does not build them again.
+			MediaUtils.slides.clear();
 			Toast.makeText(activity, "Error in Creating Image ", Toast.LENGTH_SHORT).show();
 
 			finish();
@@ -861,7 +871,9 @@ public class AlbumListActivity extends Activity {
 		int column_idx = cursor.getColumnIndexOrThrow(Media.DATA);
 
 		cursor.moveToFirst();
-		return cursor.getString(column_idx);
+		String path = cursor.getString(column_idx);
+		cursor.close();
+		return path;
 
 	}
 	@Override

@@ -93,7 +93,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 	    			if(MediaUtils.effectItems.get(i).bucketId.equals(items.get(pos).bucketId)){
 	    				
 	    				if(MediaUtils.effectItems.get(i).selectedCount == 0) vh.countBadge.setVisibility(View.GONE);
-	    				else vh.countBadge.setVisibility(View.GONE);
+	    				else vh.countBadge.setVisibility(View.VISIBLE);
+	    				vh.countView.setText(String.valueOf(MediaUtils.effectItems.get(i).selectedCount));
 	    			}
 	    			
 	    		}
