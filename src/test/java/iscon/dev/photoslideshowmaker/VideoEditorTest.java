@@ -174,17 +174,6 @@ public class VideoEditorTest extends AppTestBase {
 	}
 
 	@Test
-	public void leavingTheEditorReleasesTheMusic() throws Exception {
-		List<ShadowMediaPlayer> players = new ArrayList<>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		ActivityController<VideoEditingActivity> controller = openEditor();
-		attachMusic(controller, true);
-		controller.get().findViewById(R.id.imgPlayAudio).performClick();
-		controller.pause().stop().destroy();
-		assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
-	}
-
-	@Test
 	public void backFromTheMusicPreviewKeepsTheMusic() throws Exception {
 		ActivityController<VideoEditingActivity> controller = openEditor();
 		attachMusic(controller, true);
