@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import iscon.dev.photoslideshowmaker.R;
 import iscon.dev.photoslideshowmaker.aaaaaaaaaa.gcm.MyApplication;
@@ -436,12 +436,12 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
             }
             final ImageView overlayview = ViewFinder.findCachedView(convertView, R.id.imgOverlay);
 
-            t.a(context)
-                    .a("file://" + imagePaths.get(position))
-                    .b(R.drawable.empty_photo)
-                    .a(R.drawable.empty_photo)
-                    .a(MediaUtils.screenWidth / 2, MediaUtils.screenWidth / 2)
-                    .a(ViewFinder.<ImageView>findCachedView(convertView, R.id.image));
+            Picasso.with(context)
+                    .load("file://" + imagePaths.get(position))
+                    .error(R.drawable.empty_photo)
+                    .placeholder(R.drawable.empty_photo)
+                    .resize(MediaUtils.screenWidth / 2, MediaUtils.screenWidth / 2)
+                    .into(ViewFinder.<ImageView>findCachedView(convertView, R.id.image));
 
 
             if (MediaUtils.effectItems.get(bucketPosition).images.get(position).selectedOrder == -1) {

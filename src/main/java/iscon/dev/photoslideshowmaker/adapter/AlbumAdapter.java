@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import iscon.dev.photoslideshowmaker.Activity.AlbumListActivity;
 import iscon.dev.photoslideshowmaker.R;
@@ -80,9 +80,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
     public void bindAlbum(AlbumViewHolder vh, final int pos){
     	
-    	t.a(context).a(items.get(pos).imageUri.toString())
-    	.a(MediaUtils.screenWidth/2, MediaUtils.screenWidth/2)
-    	.a(vh.thumbView);
+    	Picasso.with(context).load(items.get(pos).imageUri.toString())
+    	.resize(MediaUtils.screenWidth/2, MediaUtils.screenWidth/2)
+    	.into(vh.thumbView);
     	
     	
     	int thmbCount = MediaUtils.effectItems.size();

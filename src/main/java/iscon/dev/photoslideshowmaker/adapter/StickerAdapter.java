@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import iscon.dev.photoslideshowmaker.R;
 
@@ -57,8 +57,8 @@ public class StickerAdapter extends BaseAdapter {
            }
            imageView = (ImageView)convertView.findViewById(R.id.img_editing);
            
-           t.a(context) .a(stickers.get(position).intValue())  .a(R.mipmap.ic_launcher)
-          .a(imageView);
+           Picasso.with(context) .load(stickers.get(position).intValue())  .placeholder(R.mipmap.ic_launcher)
+          .into(imageView);
            
            System.gc();
 		return convertView;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import iscon.dev.photoslideshowmaker.R;
 
@@ -61,10 +61,10 @@ public class ThemeOverallAdapter extends BaseAdapter {
 
 		// Each entry in stickers is a drawable resource id, unboxed with intValue, so a null entry
 		// throws.
-		t.a(context)
-				.a(stickers.get(position).intValue())
-				.a(R.mipmap.ic_launcher)
-				.a(holder.imageView);
+		Picasso.with(context)
+				.load(stickers.get(position).intValue())
+				.placeholder(R.mipmap.ic_launcher)
+				.into(holder.imageView);
 
 		System.gc();
 		return view;
