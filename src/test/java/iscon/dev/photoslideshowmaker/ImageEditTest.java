@@ -45,11 +45,13 @@ public class ImageEditTest extends AppTestBase {
 		ImageEditingActivity editor = startNext(reorder, ImageEditingActivity.class);
 
 		// The slide shows.
-		BitmapFactory.Options bounds = new BitmapFactory.Options();
-		bounds.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(slide, bounds);
+		Bitmap slidePicture = BitmapFactory.decodeFile(slide);
+		int slideMiddle = slidePicture.getPixel(slidePicture.getWidth() / 2, slidePicture.getHeight() / 2);
 		final ImageView picture = (ImageView) editor.findViewById(R.id.selectedimage);
-		assertTrue(waitFor(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() == bounds.outWidth));
+		assertTrue(waitFor(() -> {
+			int shown = render(picture).getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+			return Math.abs(Color.red(shown) - Color.red(slideMiddle)) + Math.abs(Color.green(shown) - Color.green(slideMiddle)) + Math.abs(Color.blue(shown) - Color.blue(slideMiddle)) < 16;
+		}));
 
 		// Effect 1 turns the picture grey.
 		editor.findViewById(R.id.ll_effect).performClick();

@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import iscon.dev.photoslideshowmaker.R;
 import iscon.dev.photoslideshowmaker.EditFinishListener;
@@ -474,7 +474,7 @@ public class ImageEditingActivity extends AppCompatActivity {
         String stringExtra = getIntent().getStringExtra("image");
         // the decoded result is not used; the image is loaded from the extra below
         decodeBase64Image(stringExtra);
-        e_2.a(this).a(stringExtra).a(true).a(b_2.NONE).a(R.mipmap.ic_launcher).a(selectedImage);
+        Glide.with(this).load(stringExtra).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.ic_launcher).into(selectedImage);
 
         saveButton = (ImageView) findViewById(R.id.iv_save);
         backButton = (ImageView) findViewById(R.id.iv_back);
