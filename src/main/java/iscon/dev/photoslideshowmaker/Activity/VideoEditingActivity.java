@@ -43,8 +43,9 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -139,7 +140,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
      * Finger-to-margin offsets stored on ACTION_DOWN for dragging.
      */
     private int touchOffsetX, touchOffsetY;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private MediaPlayer audioPlayer = new MediaPlayer();
     private final Handler handler = new Handler();
@@ -260,13 +261,13 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
      */
     private void loadInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.a(new c_2.a().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -284,17 +285,17 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initInterstitialAd(Context context) {
-        interstitialAd = new h(context);
-        interstitialAd.a(context.getResources().getString(R.string.admob_inter));
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void a() {
                 super.a();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
