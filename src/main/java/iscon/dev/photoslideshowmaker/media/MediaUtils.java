@@ -59,23 +59,23 @@ public class MediaUtils {
 	        int right = width;
 	        int left = width;
 	        // Finds the margins around non-transparent pixels; they are only logged.
-	        for (int i3 = 0; i3 < width; i3++) {
-	            for (int i4 = 0; i4 < height; i4++) {
-	                if (createBitmap.getPixel(i3, i4) != 0) {
-	                    if (i3 - 0 < left) {
-	                        left = i3 - 0;
+	        for (int x = 0; x < width; x++) {
+	            for (int y = 0; y < height; y++) {
+	                if (createBitmap.getPixel(x, y) != 0) {
+	                    if (x < left) {
+	                        left = x;
 	                    }
 	                    // The right and bottom margins count from the far edge, so a pixel in the
 	                    // last column gives 1, not 0. For example, width 100 and x 99 gives right
 	                    // 1.
-	                    if (width - i3 < right) {
-	                        right = width - i3;
+	                    if (width - x < right) {
+	                        right = width - x;
 	                    }
-	                    if (i4 - 0 < top) {
-	                        top = i4 - 0;
+	                    if (y < top) {
+	                        top = y;
 	                    }
-	                    if (height - i4 < bottom) {
-	                        bottom = height - i4;
+	                    if (height - y < bottom) {
+	                        bottom = height - y;
 	                    }
 	                }
 	            }
@@ -87,20 +87,20 @@ public class MediaUtils {
 	    /**
 	     * Minutes are not wrapped into hours: 3,725,000 ms gives "62:05".
 	     */
-	    public static String formatMinutesSeconds(long j) {
-		        return String.format("%02d:%02d", new Object[] {Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(j)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(j) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j)))});
+	    public static String formatMinutesSeconds(long millis) {
+		        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
 	    }
 
     /**
      * The hour part appears only when it is nonzero and is not padded. For example, 3,725,000 ms
      * gives "1:02:05" and 65,000 ms gives "01:05".
      */
-    public static String formatHourMinuteSecond(long j) {
-        int i = (int) (j / 3600000);
-        int i2 = (int) (((long) ((int) (j % 3600000))) / 60000);
-        int i3 = (int) ((((long) ((int) (((long) ((int) (j % 3600000))) % 60000))) / 1000) % 60);
-        String str = i2 < 10 ? "0" + i2 : "" + i2;
-        return (i > 0 ? i + ":" : "") + str + ":" + (i3 < 10 ? "0" + i3 : "" + i3);
+    public static String formatHourMinuteSecond(long millis) {
+        int hours = (int) (millis / 3600000);
+        int minutes = (int) (millis % 3600000 / 60000);
+        int seconds = (int) (millis % 3600000 % 60000 / 1000 % 60);
+        String minuteText = minutes < 10 ? "0" + minutes : "" + minutes;
+        return (hours > 0 ? hours + ":" : "") + minuteText + ":" + (seconds < 10 ? "0" + seconds : "" + seconds);
     }
     
     /**
