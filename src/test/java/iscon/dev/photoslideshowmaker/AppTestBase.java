@@ -68,7 +68,7 @@ public abstract class AppTestBase {
 		MediaUtils.count = 0;
 		MyApplication.setSelectedCount(0);
 		MyApplication.setSlideId(0);
-		ActivityDefaults.value = 1;
+		ActivityDefaults.startSlide = 1;
 		ListPhotoDragDropActivity.photoPaths = null;
 		VideoEditingActivity.audioPath = null;
 		iscon.dev.photoslideshowmaker.media.MediaUtils.themeSettings = null;

@@ -5,5 +5,5 @@ public class ActivityDefaults {
     /**
      * Public mutable static, shared process-wide; starts at 1.
      */
-    public static int value=1;
+    public static int startSlide=1;
 }

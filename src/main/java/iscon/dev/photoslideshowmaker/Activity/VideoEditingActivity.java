@@ -191,7 +191,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             folder.delete();
             // From API 19 a scan request tells the media store about the removed files; older
             // versions get the mounted broadcast instead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 File file = new File(CommonDefaults.photoDirectory);
                 Uri uri = Uri.fromFile(file);
@@ -202,16 +202,16 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             }
         }
 
-        File folder2 = new File(CommonDefaults.photoDirectory + "/temp");
-        if (folder2.exists()) {
-            File[] files = folder2.listFiles();
+        File tempFolder = new File(CommonDefaults.photoDirectory + "/temp");
+        if (tempFolder.exists()) {
+            File[] files = tempFolder.listFiles();
             if (files != null) {
                 for (File file : files) {
                     file.delete();
                 }
             }
-            folder2.delete();
-            if (Build.VERSION.SDK_INT >= 19) {
+            tempFolder.delete();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 File file = new File(CommonDefaults.photoDirectory);
                 Uri uri = Uri.fromFile(file);
@@ -403,18 +403,17 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
      * expects themeSettings to be filled whenever audioPath is set.
      */
     private void restoreSelectedAudio() {
-        String.valueOf(RingtoneState.pendingPath);
         RingtoneState.pendingPath = "";
-        String aurdioTxt = MediaUtils.themeSettings.path;
-        File file = new File(aurdioTxt);
+        String savedAudioPath = MediaUtils.themeSettings.path;
+        File file = new File(savedAudioPath);
         System.out.println("DD=" + file);
         // When the file does not exist nothing changes, and the controls keep their current state.
         if (file.exists()) {
 
             try {
-                System.out.println("DD=" + aurdioTxt);
+                System.out.println("DD=" + savedAudioPath);
 
-                loadAudio(Uri.parse(aurdioTxt), false);
+                loadAudio(Uri.parse(savedAudioPath), false);
                 // Once music is loaded, the preview is driven by the music play button, so the
                 // video play controls are hidden.
                 startSlideshow();
@@ -471,7 +470,6 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
      */
     private ArrayList<Integer> getThemeFrames() {
         ArrayList<Integer> frames = new ArrayList<Integer>();
-        frames.clear();
         frames.add(R.drawable.frame1);
         frames.add(R.drawable.frame2);
         frames.add(R.drawable.frame3);
@@ -649,14 +647,13 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
      * Returns the DATA column of the first row; the URI must resolve to at least one row.
      */
     public String getPathFromUri(Uri contentUri) {
-        String filename = "";
         String[] proj = {MediaStore.Images.Media.DATA};
         @SuppressWarnings("deprecation")
         CursorLoader loader = new CursorLoader(getApplicationContext(), contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        filename = cursor.getString(column_index);
+        String filename = cursor.getString(column_index);
         cursor.close();
 
         return filename;
@@ -1002,8 +999,6 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             themeLabel.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
             backButton = (ImageView) findViewById(R.id.back_dialog_theme);
             themeGrid = (GridView) findViewById(R.id.grid_More_Apps);
-            themeFrames = new ArrayList<>();
-            themeFrames.clear();
             themeFrames = getThemeFrames();
 
             final ThemeOverallAdapter themeOverallAdapter = new ThemeOverallAdapter(VideoEditingActivity.this, themeFrames);
@@ -1195,7 +1190,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     // Storage permission is checked at runtime from API 23. When it is missing,
                     // this tap only sends the request with code 1 and returns without picking.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             pickAudio();
                         } else {
@@ -1419,13 +1414,13 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Each call stops the previous loop and starts a new background loop that shows one photo every
-     * slideDuration seconds. It starts from ActivityDefaults.value, so a paused preview resumes at
+     * slideDuration seconds. It starts from ActivityDefaults.startSlide, so a paused preview resumes at
      * the photo where it stopped.
      */
     public void startSlideshow() {
         Log.i("TIMER", "START");
         if (slideshowThread != null) slideshowThread.interrupt();
-        currentSlide = ActivityDefaults.value;
+        currentSlide = ActivityDefaults.startSlide;
         slideshowThread = new Thread() {
             @Override
             public void run() {
@@ -1441,7 +1436,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                             Log.v("Image Set", "Start");
                             if (currentSlide < ListPhotoDragDropActivity.photoPaths.size()) {
                                 previewImage.setImageURI(Uri.parse(ListPhotoDragDropActivity.photoPaths.get(currentSlide)));
-                                ActivityDefaults.value = currentSlide;
+                                ActivityDefaults.startSlide = currentSlide;
                                 // On the last photo the icon returns to play, and playClicks is
                                 // stepped back to an even count. The next tap then makes it odd
                                 // again and restarts playback.
@@ -1453,7 +1448,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                                 // The label and seek bar use slideDuration per photo. 5 photos at 2 s
                                 // give 10 s, a label built from 10,000 ms and a seek-bar max of 10000.
                                 durationSeconds = ListPhotoDragDropActivity.photoPaths.size() * slideDuration;
-                                videoDurationLabel.setText("" + MediaUtils.formatMinutesSeconds(ListPhotoDragDropActivity.photoPaths.size() * slideDuration * 1000));
+                                videoDurationLabel.setText(MediaUtils.formatMinutesSeconds(ListPhotoDragDropActivity.photoPaths.size() * slideDuration * 1000));
                                 videoSeekBar.setProgress(0);
                                 videoSeekBar.setMax(ListPhotoDragDropActivity.photoPaths.size() * slideDuration * 1000);
 
@@ -1468,7 +1463,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                         // start begins at the first photo.
                         if (currentSlide == ListPhotoDragDropActivity.photoPaths.size()) {
                             playing = false;
-                            ActivityDefaults.value = 0;
+                            ActivityDefaults.startSlide = 0;
                         }
                         Log.d("Image Change", "value" + currentSlide);
                     } catch (InterruptedException e) {
@@ -1493,7 +1488,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         int imagesCount = ListPhotoDragDropActivity.photoPaths.size();
         for (int i = 0; i < imagesCount; i++) {
             Log.i("dd---", "processing: " + ListPhotoDragDropActivity.photoPaths.get(i));
-            File file = new File(String.valueOf(ListPhotoDragDropActivity.photoPaths.get(i)));
+            File file = new File(ListPhotoDragDropActivity.photoPaths.get(i));
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             decodedBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -1649,12 +1644,11 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                             // branch and shows "01:05".
                             long secs = TimeUnit.MILLISECONDS.toSeconds(timeInMilliseconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInMilliseconds));
                             if (secs < 10) {
-                                String remaintime = "0" + Long.toString(secs);
-                                durationLabel.setText("" + String.format("0%d:0%d",
+                                durationLabel.setText(String.format("0%d:0%d",
                                         TimeUnit.MILLISECONDS.toMinutes(timeInMilliseconds),
-                                        Long.parseLong(remaintime)));
+                                        secs));
                             } else {
-                                durationLabel.setText("" + String.format("0%d:%d",
+                                durationLabel.setText(String.format("0%d:%d",
                                         TimeUnit.MILLISECONDS.toMinutes(timeInMilliseconds),
                                         secs));
                             }
@@ -1711,12 +1705,12 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             // Each export gets a file name stamped with time of day then date, so repeated exports
             // do not overwrite each other.
             SimpleDateFormat simpleDate = new SimpleDateFormat("HH_mm_ss_yyyy_MM_dd");
-            String dd = simpleDate.format(new Date());
+            String timestamp = simpleDate.format(new Date());
             // The %d is left unformatted on purpose; the whole numbered sequence is passed on as a
             // pattern rather than a single file.
             String imagePathPattern = MediaUtils.storageRoot + "/" + MediaUtils.appName + "/" + MediaUtils.imagesFolder + "/image_" + "%d.jpg";
             Log.i("==dd==", "doInBackground: " + imagePathPattern);
-            String videoPathName = MediaUtils.storageRoot + "/" + MediaUtils.appName + "/" + MediaUtils.videosFolder + "/movie_maker" + dd + ".mp4";
+            String videoPathName = MediaUtils.storageRoot + "/" + MediaUtils.appName + "/" + MediaUtils.videosFolder + "/movie_maker" + timestamp + ".mp4";
             System.out.println("DD-" + imagePathPattern);
             Log.e("img", imagePathPattern );
             System.out.println("DD-" + videoPathName);
