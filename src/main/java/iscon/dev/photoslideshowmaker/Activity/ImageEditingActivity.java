@@ -72,7 +72,7 @@ public class ImageEditingActivity extends AppCompatActivity {
     public static Bitmap resultBitmap;
     private int selectedIndex = -1, pendingIndex = 0;
     ImageView mainDrawingView;
-    private boolean effectListVisible = true;
+    private boolean effectListHidden = true;
     private boolean effectListShown = true;
     private ArrayList<Integer> stickerResIds = new ArrayList<>();
 
@@ -268,7 +268,7 @@ public class ImageEditingActivity extends AppCompatActivity {
         gridView.setAdapter(stickerAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 addSticker(stickerResIds.get(position));
                 dialog.dismiss();
             }
@@ -435,8 +435,8 @@ public class ImageEditingActivity extends AppCompatActivity {
                         public void onBringToFront(TextOverlayView textOverlay) {
                             int n = textOverlays.indexOf(textOverlay);
                             if (n != textOverlays.size() - 1) {
-                                TextOverlayView sticker = (TextOverlayView) textOverlays.remove(n);
-                                textOverlays.add(textOverlays.size(), sticker);
+                                TextOverlayView overlay = (TextOverlayView) textOverlays.remove(n);
+                                textOverlays.add(textOverlays.size(), overlay);
                             }
                         }
                     });
@@ -471,10 +471,10 @@ public class ImageEditingActivity extends AppCompatActivity {
         screenWidth = displaymetrics.widthPixels;
 
 
-        String stringExtra = getIntent().getStringExtra("image");
+        String imageUri = getIntent().getStringExtra("image");
         // the decoded result is not used; the image is loaded from the extra below
-        decodeBase64Image(stringExtra);
-        Glide.with(this).load(stringExtra).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.ic_launcher).into(selectedImage);
+        decodeBase64Image(imageUri);
+        Glide.with(this).load(imageUri).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.ic_launcher).into(selectedImage);
 
         saveButton = (ImageView) findViewById(R.id.iv_save);
         backButton = (ImageView) findViewById(R.id.iv_back);
@@ -554,7 +554,7 @@ public class ImageEditingActivity extends AppCompatActivity {
                 // Hides the effect list and sets the flag back to true, so the next effect tap
                 // shows the list.
                 effectList.setVisibility(View.GONE);
-                effectListVisible = true;
+                effectListHidden = true;
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -587,15 +587,15 @@ public class ImageEditingActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                // effectListVisible is true while the list is hidden. A tap shows the list and
+                // effectListHidden is true while the list is hidden. A tap shows the list and
                 // clears the flag, and the next tap hides it again.
-                if (effectListVisible) {
+                if (effectListHidden) {
                     effectList.setVisibility(View.VISIBLE);
-                    effectListVisible = false;
+                    effectListHidden = false;
                     effectListShown = true;
                 } else {
                     effectList.setVisibility(View.GONE);
-                    effectListVisible = true;
+                    effectListHidden = true;
                     effectListShown = false;
                 }
 
