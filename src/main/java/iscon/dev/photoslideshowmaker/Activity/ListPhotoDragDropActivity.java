@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -70,7 +72,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 	private ImageView saveButton;
 	private ImageView clearButton;
 
-	private File tempDir;
+	private File photoDir;
 
 	private int screenWidth;
 	private int screenHeight;
@@ -103,8 +105,8 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 		// This re-lists the directory setupList just scanned.
 		refreshImages();
 
-		// ColorDrawable(0) is fully transparent, so touched cells show no highlight.
-		photoGrid.setSelector(new ColorDrawable(0));
+		// A transparent selector, so touched cells show no highlight.
+		photoGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			
 		photoGrid.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -151,13 +153,13 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 		Canvas c = new Canvas(blurred);
 
 		if (last) {
-			c.drawBitmap(original, (c.getWidth() / 2) - (original.getWidth() / 2) + 0,
+			c.drawBitmap(original, (c.getWidth() / 2) - (original.getWidth() / 2),
 					(c.getHeight() / 2) - (original.getHeight() / 2), null);
 		} else if (first) {
-			c.drawBitmap(original, (c.getWidth() / 2) - (original.getWidth() / 2) + 0,
+			c.drawBitmap(original, (c.getWidth() / 2) - (original.getWidth() / 2),
 					(c.getHeight() / 2) - (original.getHeight() / 2), null);
 		} else {
-			c.drawBitmap(original, (c.getWidth() / 2) - (original.getWidth() / 2) + 0,
+			c.drawBitmap(original, (c.getWidth() / 2) - (original.getWidth() / 2),
 					(c.getHeight() / 2) - (original.getHeight() / 2), null);
 		}
 
@@ -172,11 +174,9 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 		if (new File(MediaUtils.photoDirectory).exists()) {
 			String slideLocation;
 			if (isTemp) {
-				slideLocation = new StringBuilder(MediaUtils.photoDirectory
-						.toString() + "/temp").toString();
+				slideLocation = MediaUtils.photoDirectory + "/temp";
 			} else {
-				slideLocation = new StringBuilder(MediaUtils.photoDirectory
-						.toString() + "/temp").toString();
+				slideLocation = MediaUtils.photoDirectory + "/temp";
 			}
 			File slideDir = new File(slideLocation);
 			if (!slideDir.exists()) {
@@ -186,12 +186,12 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 				String slideFileName = "slide_"
 						+ String.format(Locale.US, "%05d", slideNo) + ".jpg";
 				File slideFile = new File(slideLocation, slideFileName);
-				FileOutputStream thisFile = new FileOutputStream(slideFile);
+				FileOutputStream out = new FileOutputStream(slideFile);
 				try {
 					MediaUtils.cachedBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-							thisFile);
-					thisFile.flush();
-					thisFile.close();
+							out);
+					out.flush();
+					out.close();
 				} catch (Exception jpgErr) {
 					jpgErr.printStackTrace();
 				}
@@ -233,13 +233,13 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-	    NativeAd.Image logoImages=nativeAd.getLogo();
+	    NativeAd.Image logo=nativeAd.getLogo();
 	    // The logo is optional. INVISIBLE keeps its space, so the ad layout does not shift.
-	    if(logoImages==null){
+	    if(logo==null){
 	    	adView.getLogoView().setVisibility(View.INVISIBLE);
 	    }else{
 	    	
-	    	((ImageView) adView.getLogoView()).setImageDrawable(logoImages.getDrawable());
+	    	((ImageView) adView.getLogoView()).setImageDrawable(logo.getDrawable());
 	    	 adView.getLogoView().setVisibility(View.VISIBLE);
 	    }
 	    // Assign native ad object to the native view.
@@ -250,13 +250,13 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 	private void copyPickedImages(final String[] paths) {
         new Thread(new Runnable() {
             public void run() {
-                if (!tempDir.exists()) {
-                    tempDir.mkdirs();
+                if (!photoDir.exists()) {
+                    photoDir.mkdirs();
                 }
-                int nextAvailable = tempDir.listFiles().length;
+                int nextAvailable = photoDir.listFiles().length;
                 for (String path : paths) {
                     File pickedFile = new File(path);
-                    File destFile = new File(tempDir, String.format("slide_%5d.jpg", pickOffset  + nextAvailable));
+                    File destFile = new File(photoDir, String.format("slide_%5d.jpg", pickOffset  + nextAvailable));
                     nextAvailable++;
                     try {
                         MediaUtils.copyFile(pickedFile, destFile);
@@ -281,7 +281,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 
     }
 
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	private void setupList() {
 		MediaUtils.setTypefaceById(ListPhotoDragDropActivity.this, R.id.edtDocName);
 
@@ -332,15 +332,15 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 
 		// listFiles gives no guaranteed order, so the initial slide order depends on the file
 		// system.
-		tempDir = new File(MediaUtils.photoDirectory);
-		if (tempDir.exists()) {
-			for (File f : tempDir.listFiles()) {
+		photoDir = new File(MediaUtils.photoDirectory);
+		if (photoDir.exists()) {
+			for (File f : photoDir.listFiles()) {
 				if (FileUtils.isImageFile(f)) {
 					photoPaths.add(f.getAbsolutePath());
 				}
 			}
 		} else {
-			tempDir.mkdirs();
+			photoDir.mkdirs();
 		}
 
 		adapter = new PhotoDragAdapter(this, photoPaths, screenWidth, screenHeight);
@@ -348,10 +348,10 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 	
 	
 	private void openAlbumList() {
-		String filename=getIntent().getStringExtra("foldername");
+		String folderName=getIntent().getStringExtra("foldername");
 		Intent i = new Intent(ListPhotoDragDropActivity.this, AlbumListActivity.class);
 		
-		i.putExtra("fodlername", filename);
+		i.putExtra("fodlername", folderName);
 		i.putExtra("from", "DragDrop");
 		startActivity(i);
 		// This screen finishes, so coming back means a fresh instance that re-scans the directory.
@@ -397,10 +397,10 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 	// Clears and refills the list instead of replacing it, because the adapter holds this
 	// instance.
 	private void refreshImages() {
-		tempDir = new File(MediaUtils.photoDirectory);
-		if (tempDir.exists()) {
+		photoDir = new File(MediaUtils.photoDirectory);
+		if (photoDir.exists()) {
 			photoPaths.clear();
-			for (File f : tempDir.listFiles()) {
+			for (File f : photoDir.listFiles()) {
 				if (FileUtils.isImageFile(f)) {
 					photoPaths.add(f.getAbsolutePath());
 				}
@@ -408,7 +408,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 			adapter.notifyDataSetChanged();
 			fromVideo = getIntent().hasExtra("video_name");
 		} else {
-			tempDir.mkdirs();
+			photoDir.mkdirs();
 		}
 	}
 
@@ -416,8 +416,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 		Intent editVideoIntent = new Intent(ListPhotoDragDropActivity.this,
 				VideoEditingActivity.class);
 		// String.valueOf turns a null name into "null".
-		editVideoIntent.putExtra("videoname", new StringBuilder(String.valueOf(videoName))
-				.toString());
+		editVideoIntent.putExtra("videoname", String.valueOf(videoName));
 		ListPhotoDragDropActivity.this.startActivity(editVideoIntent);
 	}
 
@@ -427,12 +426,12 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void onContentAdLoaded(NativeContentAd unifiedNativeAd) {
+            public void onContentAdLoaded(NativeContentAd contentAd) {
                 FrameLayout frameLayout =
                         (FrameLayout) findViewById(R.id.fl_adplaceholder);
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
                         .inflate(R.layout.ad_content, null);
-                populateAdView(unifiedNativeAd, adView);
+                populateAdView(contentAd, adView);
                 // Clearing first means a later ad replaces the earlier one instead of stacking.
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);

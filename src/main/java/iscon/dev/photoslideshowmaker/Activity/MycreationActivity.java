@@ -161,10 +161,10 @@ public class MycreationActivity extends AppCompatActivity {
 			// Set even when the list is empty. The grid is invisible then.
 			videoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> adapter, View view,
-						int index, long arg3) {
+						int index, long id) {
 					File videoFile = new File(videoPaths.get(index));
 
-					if (android.os.Build.VERSION.SDK_INT >= 24) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 						try {
 							// Allow passing a file:// URI to the video player.
 							StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -174,7 +174,7 @@ public class MycreationActivity extends AppCompatActivity {
 					}
 
 					Intent intent = new Intent();
-					intent.setAction(android.content.Intent.ACTION_VIEW);
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(videoFile), "video/*");
 					startActivity(intent);
 				}
