@@ -138,8 +138,8 @@ public class AlbumFlowTest extends AppTestBase {
 		makePicture("x/Pics", "b.jpg", Color.GREEN, 200, 200);
 		openAlbums(2);
 		for (int i = 0; i < 2; i++) {
-			File folder = new File(MediaUtils.getPathFromUri(app, MediaUtils.audioItems.get(i).imageUri)).getParentFile();
-			for (GalleryImage image : MediaUtils.effectItems.get(i).images) {
+			File folder = new File(MediaUtils.getPathFromUri(app, MediaUtils.albumCovers.get(i).imageUri)).getParentFile();
+			for (GalleryImage image : MediaUtils.albums.get(i).images) {
 				assertEquals(folder, new File(MediaUtils.getPathFromUri(app, image.imageUri)).getParentFile());
 			}
 		}
@@ -170,7 +170,7 @@ public class AlbumFlowTest extends AppTestBase {
 		before.pause().stop().saveInstanceState(saved).destroy();
 		// The process dies while the camera is in front: the app's statics start over.
 		PickGalleryImgsActivity.imagePath = null;
-		MediaUtils.effectItems = new ArrayList<>();
+		MediaUtils.albums = new ArrayList<>();
 		MediaUtils.photoItems = new ArrayList<>();
 		PickGalleryImgsActivity picker = Robolectric.buildActivity(PickGalleryImgsActivity.class, pick).setup(saved).get();
 		shadowOf(picker).callOnActivityResult(2, Activity.RESULT_OK, null);

@@ -60,11 +60,11 @@ public abstract class AppTestBase {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-		MediaUtils.audioItems = new ArrayList<>();
-		MediaUtils.effectItems = new ArrayList<>();
+		MediaUtils.albumCovers = new ArrayList<>();
+		MediaUtils.albums = new ArrayList<>();
 		MediaUtils.slides = new ArrayList<>();
 		MediaUtils.imagePaths = new ArrayList<>();
-		MediaUtils.videoPaths = new ArrayList<>();
+		MediaUtils.slideImageUris = new ArrayList<>();
 		MediaUtils.count = 0;
 		MyApplication.setSelectedCount(0);
 		MyApplication.setSlideId(0);

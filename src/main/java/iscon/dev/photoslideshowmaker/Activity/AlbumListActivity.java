@@ -93,11 +93,11 @@ public class AlbumListActivity extends Activity {
 
 		TextView tvHeader=(TextView)findViewById(R.id.tvHeader);
 		tvHeader.setTypeface(MediaUtils.typeface);
-		MediaUtils.setTypeface2(AlbumListActivity.this,R.id.tvHeader);
+		MediaUtils.setTypeface(AlbumListActivity.this,R.id.tvHeader);
 
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		MediaUtils.screenWidth = dm.widthPixels;
-		MediaUtils.sampleCount = dm.heightPixels;
+		MediaUtils.screenHeight = dm.heightPixels;
 
 		
 		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -122,8 +122,8 @@ public class AlbumListActivity extends Activity {
 				super.a();
 			}
 			@Override
-			public void onAdFailedToLoad(int paramInt) {
-				super.onAdFailedToLoad(paramInt);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 			}
 			@Override
 			public void b() {
@@ -191,7 +191,7 @@ public class AlbumListActivity extends Activity {
 		final String columns[] = { Media._ID, Media.DATA, Media.BUCKET_ID,
 				Media.BUCKET_DISPLAY_NAME };
 
-		ArrayList<String> sortedAlbum = new ArrayList<String>();
+		ArrayList<String> seenBucketIds = new ArrayList<String>();
 
 		final String orderBy = Media.BUCKET_DISPLAY_NAME + " ASC,"
 				+ Media.BUCKET_ID + " ASC," + Media._ID + " DESC";
@@ -227,15 +227,15 @@ public class AlbumListActivity extends Activity {
 				Uri contentUri = Uri.withAppendedPath(
 						Media.EXTERNAL_CONTENT_URI, Integer.toString(id));
 
-				// sortedAlbum holds the bucket ids already seen, so only the first row of each
+				// seenBucketIds holds the bucket ids already seen, so only the first row of each
 				// bucket adds a cover.
-				if (!sortedAlbum.contains(albumItem.bucketId)) {
+				if (!seenBucketIds.contains(albumItem.bucketId)) {
 
-					sortedAlbum.add(albumItem.bucketId);
+					seenBucketIds.add(albumItem.bucketId);
 					albumItem.imageUri = contentUri;
 					albumItem.imageId = id;
 
-					MediaUtils.audioItems.add(albumItem);
+					MediaUtils.albumCovers.add(albumItem);
 
 					// A new bucket id means the previous bucket is complete, so its collected
 					// images are flushed before collecting starts again. The first row matches the
@@ -245,7 +245,7 @@ public class AlbumListActivity extends Activity {
 						currentAlbum.bucketId = bucketId;
 						currentAlbum.images = new ArrayList<GalleryImage>();
 						currentAlbum.images.addAll(albumImages);
-						MediaUtils.effectItems.add(currentAlbum);
+						MediaUtils.albums.add(currentAlbum);
 						bucketId = albumItem.bucketId;
 						currentAlbum = new AlbumInfo();
 						albumImages = new ArrayList<GalleryImage>();
@@ -269,7 +269,7 @@ public class AlbumListActivity extends Activity {
 			currentAlbum.bucketId = bucketId;
 			currentAlbum.images = new ArrayList<GalleryImage>();
 			currentAlbum.images.addAll(albumImages);
-			MediaUtils.effectItems.add(currentAlbum);
+			MediaUtils.albums.add(currentAlbum);
 
 		}
 		imagecursor.close();
@@ -286,14 +286,14 @@ public class AlbumListActivity extends Activity {
 		// selectedCount, for example albums with 2, 0 and 3 selected show "(5)".
 		if (imageAdapter != null && requestCode == 0) {
 
-			int length = MediaUtils.effectItems.size();
+			int length = MediaUtils.albums.size();
 
 			MediaUtils.count = 0;
 			if (length > 0) {
 				for (int i = 0; i < length; i++) {
-					 if(MediaUtils.effectItems.get(i).selectedCount!=0)
+					 if(MediaUtils.albums.get(i).selectedCount!=0)
 					 {
-					MediaUtils.count += MediaUtils.effectItems.get(i).selectedCount;
+					MediaUtils.count += MediaUtils.albums.get(i).selectedCount;
 					 }
 				}
 			}
@@ -322,16 +322,16 @@ public class AlbumListActivity extends Activity {
 		selectedPosition = positon;
 
 		// This assigns the album's own list, so changes made through photoItems show up in
-		// effectItems.
-		MediaUtils.photoItems = MediaUtils.effectItems.get(positon).images;
+		// albums.
+		MediaUtils.photoItems = MediaUtils.albums.get(positon).images;
 		
-		folderName = MediaUtils.audioItems.get(positon).bucketName;
+		folderName = MediaUtils.albumCovers.get(positon).bucketName;
 
-		Intent galleryActivity = new Intent(AlbumListActivity.this,
+		Intent galleryIntent = new Intent(AlbumListActivity.this,
 				PickGalleryImgsActivity.class);
-		galleryActivity.putExtra("foldername", folderName);
-		galleryActivity.putExtra("buckid", selectedPosition);
-		startActivityForResult(galleryActivity, 0);
+		galleryIntent.putExtra("foldername", folderName);
+		galleryIntent.putExtra("buckid", selectedPosition);
+		startActivityForResult(galleryIntent, 0);
 
 	}
 	
@@ -348,17 +348,17 @@ public class AlbumListActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 
-		int albumLenght = MediaUtils.effectItems.size();
+		int albumLenght = MediaUtils.albums.size();
 
 		// Each selected image becomes a SlideGroup with the next id from the MyApplication
 		// counter, which moves up by one per slide.
 		for (int k = 0; k < albumLenght; k++) {
 
-			int groupImageLenght = MediaUtils.effectItems.get(k).images.size();
+			int groupImageLenght = MediaUtils.albums.get(k).images.size();
 
 			for (int j = 0; j < groupImageLenght; j++) {
 
-				int slideOrder = MediaUtils.effectItems.get(k).images.get(j).selectedOrder;
+				int slideOrder = MediaUtils.albums.get(k).images.get(j).selectedOrder;
 
 				if (slideOrder >= 0) {
 
@@ -368,8 +368,8 @@ public class AlbumListActivity extends Activity {
 
 					MyApplication.setSlideId(slideGroup.slideId + 1);
 
-					slideGroup.imageId = MediaUtils.effectItems.get(k).images.get(j).imageId;
-					slideGroup.imageUri = MediaUtils.effectItems.get(k).images.get(j).imageUri
+					slideGroup.imageId = MediaUtils.albums.get(k).images.get(j).imageId;
+					slideGroup.imageUri = MediaUtils.albums.get(k).images.get(j).imageUri
 							.toString();
 					slideGroup.position = -1;
 
@@ -390,9 +390,9 @@ public class AlbumListActivity extends Activity {
 		MediaUtils.slides.addAll(slideSet);
 		
 		HashSet<String> videoSet=new HashSet<String>();
-		videoSet.addAll(MediaUtils.videoPaths);
-		MediaUtils.videoPaths.clear();
-		MediaUtils.videoPaths.addAll(videoSet);
+		videoSet.addAll(MediaUtils.slideImageUris);
+		MediaUtils.slideImageUris.clear();
+		MediaUtils.slideImageUris.addAll(videoSet);
 		
 	
 		imageCount = MediaUtils.slides.size();
@@ -404,17 +404,17 @@ public class AlbumListActivity extends Activity {
 	class NextClickListener implements View.OnClickListener {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			// clickLocked is static and reset in onResume. It stops a second build while one is
 			// running.
 			if (!clickLocked) {
-				// imagePaths and videoPaths are filled again on each run, so earlier results are
+				// imagePaths and slideImageUris are filled again on each run, so earlier results are
 				// cleared first.
 				if(MediaUtils.imagePaths!=null&&MediaUtils.imagePaths.size()>0){
 					MediaUtils.imagePaths.clear();
-				}if(MediaUtils.videoPaths!=null&&MediaUtils.videoPaths.size()>0){
-					MediaUtils.videoPaths.clear();
+				}if(MediaUtils.slideImageUris!=null&&MediaUtils.slideImageUris.size()>0){
+					MediaUtils.slideImageUris.clear();
 				}
 				
 				 new BuildSlidesTask().execute();
@@ -454,7 +454,7 @@ public class AlbumListActivity extends Activity {
 			}
 			file.delete();
 
-			if (android.os.Build.VERSION.SDK_INT >= 19) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 
 				Intent scanIntent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -476,7 +476,7 @@ public class AlbumListActivity extends Activity {
 			}
 			file2.delete();
 
-			if (android.os.Build.VERSION.SDK_INT >= 19) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 
 				tempIntent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -511,7 +511,7 @@ public class AlbumListActivity extends Activity {
 		protected void onPreExecute() {
 			showProgress();
 			// The album count is taken on the UI thread before the background loop runs.
-			albumCount = MediaUtils.effectItems.size();
+			albumCount = MediaUtils.albums.size();
 
 		}
 
@@ -526,11 +526,11 @@ public class AlbumListActivity extends Activity {
 				
 				// This local shadows the field imageCount. The assignment after the loop sets the
 				// field, which SaveSlideTask uses to end the chain.
-				int imageCount = MediaUtils.effectItems.get(i).images.size();
+				int imageCount = MediaUtils.albums.get(i).images.size();
 
 				for (int j = 0; j < imageCount; j++) {
 
-					int slideOrder = MediaUtils.effectItems.get(i).images.get(j).selectedOrder;
+					int slideOrder = MediaUtils.albums.get(i).images.get(j).selectedOrder;
 
 					if (slideOrder >= 0) {
 
@@ -541,8 +541,8 @@ public class AlbumListActivity extends Activity {
 
 						MyApplication.setSlideId(slideGroup.slideId + 1);
 
-						slideGroup.imageId = MediaUtils.effectItems.get(i).images.get(j).imageId;
-						slideGroup.imageUri = MediaUtils.effectItems.get(i).images.get(j).imageUri.toString();
+						slideGroup.imageId = MediaUtils.albums.get(i).images.get(j).imageId;
+						slideGroup.imageUri = MediaUtils.albums.get(i).images.get(j).imageUri.toString();
 						slideGroup.position = -1;
 
 						slideGroup.selectedOrder = slideOrder;
@@ -550,7 +550,7 @@ public class AlbumListActivity extends Activity {
 						MediaUtils.slides.add(slideGroup);
 
 
-						Log.i("jj", "doInBackground: "+MediaUtils.effectItems.get(i).images.toString());
+						Log.i("jj", "doInBackground: "+MediaUtils.albums.get(i).images.toString());
 					}
 
 				}
@@ -576,10 +576,10 @@ public class AlbumListActivity extends Activity {
 
 				// Slide file numbers start after any existing imagePaths. After the clear on click
 				// this is 1, so the first file is slide_00001.jpg.
-				MediaUtils.mediaMode = MediaUtils.imagePaths.size() + 1;
+				MediaUtils.nextSlideNumber = MediaUtils.imagePaths.size() + 1;
 
-				if (MediaUtils.mediaMode == 0) {
-					MediaUtils.mediaMode = 1;
+				if (MediaUtils.nextSlideNumber == 0) {
+					MediaUtils.nextSlideNumber = 1;
 				}
 
 				currentIndex = 0;
@@ -590,7 +590,7 @@ public class AlbumListActivity extends Activity {
 				new PrepareImageTask().execute();
 			} else {
 
-				if (progressDialog != null && progressDialog != null) {
+				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
 				Toast.makeText(activity, "Select At Least One Image", Toast.LENGTH_SHORT).show();
@@ -626,13 +626,13 @@ public class AlbumListActivity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			// Runs on the UI thread. getImagePath turns the content Uri into a file path with a
-			// synchronous query. The Uri of every decoded slide is added to videoPaths in slide
+			// synchronous query. The Uri of every decoded slide is added to slideImageUris in slide
 			// order.
 			decodePath = getImagePath(Uri.parse(MediaUtils.slides.get(currentIndex).imageUri));
 			if (previousPath.equals(decodePath)) {
 				skipDecode = true;
 			} else {
-				MediaUtils.videoPaths
+				MediaUtils.slideImageUris
 						.add(MediaUtils.slides.get(currentIndex).imageUri);
 				skipDecode = false;
 			}
@@ -727,22 +727,21 @@ public class AlbumListActivity extends Activity {
 		}
 		try {
 			// A .nomedia file tells media scanners to skip this folder.
-			final File croppedFile = new File(photofolder, ".nomedia");
-			croppedFile.createNewFile();
+			final File noMediaFile = new File(photofolder, ".nomedia");
+			noMediaFile.createNewFile();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
-		// Locale.US keeps the digits ASCII, for example mediaMode 7 gives slide_00007.jpg. The
+		// Locale.US keeps the digits ASCII, for example nextSlideNumber 7 gives slide_00007.jpg. The
 		// counter then moves on for the next slide.
 		File imgFile = new File(photofolder, "slide_"
-				+ String.format(Locale.US, "%05d", MediaUtils.mediaMode) + ".jpg");
-		MediaUtils.mediaMode++;
+				+ String.format(Locale.US, "%05d", MediaUtils.nextSlideNumber) + ".jpg");
+		MediaUtils.nextSlideNumber++;
 
 		try {
 
-			java.io.FileOutputStream outputStream;
-			outputStream = new FileOutputStream(imgFile);
+			FileOutputStream outputStream = new FileOutputStream(imgFile);
 
 			try {
 
@@ -842,7 +841,7 @@ public class AlbumListActivity extends Activity {
 			// slides give 100/3 + 1 = 34.
 			progressDialog.setProgress((100 / imageCount) + 1);
 		} else {
-			if (progressDialog != null && progressDialog != null) {
+			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
 			// The failed run's slides are dropped, so the next run does not build them again.
@@ -941,21 +940,21 @@ public class AlbumListActivity extends Activity {
 
 		if(isFrom!=null&&isFrom.equals("DragDrop")){
 			
-			if (MediaUtils.effectItems != null
-					&& MediaUtils.effectItems.size() > 0) {
+			if (MediaUtils.albums != null
+					&& MediaUtils.albums.size() > 0) {
 
 				
 				
-				int length = MediaUtils.effectItems.size();
+				int length = MediaUtils.albums.size();
 				Log.i("PHOTO", "ImageUri lenght " + length);
 
 				MediaUtils.count = 0;
 				if (length > 0) {
 					for (int i = 0; i < length; i++) {
-						if(MediaUtils.effectItems.get(i).selectedCount!=0)
+						if(MediaUtils.albums.get(i).selectedCount!=0)
 						{
-							MediaUtils.count += MediaUtils.effectItems.get(i).selectedCount;
-							Log.i("PHOTO", "Image Album at " + i + " count "+MediaUtils.effectItems.get(i).selectedCount);
+							MediaUtils.count += MediaUtils.albums.get(i).selectedCount;
+							Log.i("PHOTO", "Image Album at " + i + " count "+MediaUtils.albums.get(i).selectedCount);
 						}									
 					}				
 
@@ -964,26 +963,26 @@ public class AlbumListActivity extends Activity {
 				totalText.setText("(" + MediaUtils.count + ")");
 				
 
-				Log.i("PHOTO", "data lenght " + MediaUtils.audioItems.size());
+				Log.i("PHOTO", "data lenght " + MediaUtils.albumCovers.size());
 
 				recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 				layoutManager = new GridLayoutManager(activity, 2);
 				recyclerView.setLayoutManager(layoutManager);
-				imageAdapter = new AlbumAdapter(activity, MediaUtils.audioItems);
+				imageAdapter = new AlbumAdapter(activity, MediaUtils.albumCovers);
 				recyclerView.setAdapter(imageAdapter);
 
 
 			}
 		}else{
-			if (MediaUtils.audioItems != null
-					&& MediaUtils.audioItems.size() >= 1) {
+			if (MediaUtils.albumCovers != null
+					&& MediaUtils.albumCovers.size() >= 1) {
 
-				imageAdapter = new AlbumAdapter(activity, MediaUtils.audioItems);
+				imageAdapter = new AlbumAdapter(activity, MediaUtils.albumCovers);
 				recyclerView.setAdapter(imageAdapter);
 
 			} else {
-				MediaUtils.audioItems = new ArrayList<AlbumItem>();
-				MediaUtils.effectItems = new ArrayList<AlbumInfo>();					
+				MediaUtils.albumCovers = new ArrayList<AlbumItem>();
+				MediaUtils.albums = new ArrayList<AlbumInfo>();					
 				new LoadAlbumsTask().execute();
 			}
 
@@ -1006,7 +1005,7 @@ public class AlbumListActivity extends Activity {
 
 			super.onPostExecute(result);
 
-			imageAdapter = new AlbumAdapter(activity, MediaUtils.audioItems);
+			imageAdapter = new AlbumAdapter(activity, MediaUtils.albumCovers);
 			recyclerView.setAdapter(imageAdapter);
 			progressDialog.dismiss();
 			// Slides left over from an earlier run are cleared once albums are loaded.
@@ -1035,9 +1034,9 @@ public class AlbumListActivity extends Activity {
 			}
 		});
 
-		VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(false).build();
+		VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
 
-		builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).build());
+		builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
 		AdLoader adLoader = builder.withAdListener(new AdListener() {
 			@Override

@@ -47,7 +47,7 @@ import java.util.Date;
 
 /**
  * Grid screen for choosing images from one bucket. Selection state lives in
- * MediaUtils.effectItems, not in this activity.
+ * MediaUtils.albums, not in this activity.
  */
 @SuppressLint("DefaultLocale")
 public class PickGalleryImgsActivity extends BaseActivity implements View.OnClickListener {
@@ -92,7 +92,7 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
     @SuppressLint("NewApi")
     private void setupData() {
         Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Point size = new Point();
             display.getRealSize(size);
             screenWidth = size.x;
@@ -105,12 +105,12 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
         folderName = getIntent().getStringExtra("foldername");
         TextView tvHeaderGrid = (TextView) findViewById(R.id.tvHeaderGrid);
         tvHeaderGrid.setText(folderName);
-        MediaUtils.setTypeface2(this, tvHeaderGrid);
+        MediaUtils.setTypeface(this, tvHeaderGrid);
 
         // Falls back to bucket 0 when the extra is missing.
         bucketPosition = getIntent().getIntExtra("buckid", 0);
 
-        // Grid position i shows photoItems[i] and reads effectItems[bucketPosition].images[i], so
+        // Grid position i shows photoItems[i] and reads albums[bucketPosition].images[i], so
         // both lists must stay in the same order and length.
         for (GalleryImage p : MediaUtils.photoItems) {
             imagePaths.add(MediaUtils.getPathFromUri(getApplicationContext(), p.imageUri));
@@ -136,8 +136,8 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
 
         TextView tvPdTitle = (TextView) progressDialog.findViewById(R.id.tvPdTitle);
         TextView tvPdMessage = (TextView) progressDialog.findViewById(R.id.tvPdMessage);
-        MediaUtils.setTypeface2(this, tvPdTitle);
-        MediaUtils.setTypeface2(this, tvPdMessage);
+        MediaUtils.setTypeface(this, tvPdTitle);
+        MediaUtils.setTypeface(this, tvPdMessage);
 
 
         ImageView ivDialogIcon = (ImageView) progressDialog.findViewById(R.id.ivDialogIcon);
@@ -148,8 +148,8 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
         tvPdTitle.setText(getString(R.string.fetch_images));
         tvPdMessage.setText(getString(R.string.please_wait));
 
-        MediaUtils.setTypeface2(this, tvPdTitle);
-        MediaUtils.setTypeface2(this, tvPdMessage);
+        MediaUtils.setTypeface(this, tvPdTitle);
+        MediaUtils.setTypeface(this, tvPdMessage);
 
         progressDialog.setCancelable(false);
         progressDialog.setProgress(0);
@@ -243,9 +243,9 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
     @SuppressLint("InflateParams")
     public void addSelectedImage() {
         File file = new File(imagePath);
-        Bitmap bitmap1 = MediaUtils.decodeSampledBitmap(file, 100);
+        Bitmap bitmap = MediaUtils.decodeSampledBitmap(file, 100);
         Log.d("tag", "Gridview Call");
-        if (bitmap1 != null) {
+        if (bitmap != null) {
 
             final LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -253,7 +253,7 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
             v.setTag(file.getAbsoluteFile());
 
             selectedImageView = (ImageView) v.findViewById(R.id.ivSelectedImgForSelectedImgInflater);
-            selectedImageView.setImageBitmap(bitmap1);
+            selectedImageView.setImageBitmap(bitmap);
             RelativeLayout rlSelectedContainerForSelImgInflater = (RelativeLayout) v.findViewById(R.id.rlSelectedContainerForSelImgInflater);
             ImageView ivRemoveSelectedImgForSelImgInflater = (ImageView) v.findViewById(R.id.ivRemoveSelectedImgForSelImgInflater);
 
@@ -272,7 +272,7 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
             RelativeLayout.LayoutParams ivAnimParams = new RelativeLayout.LayoutParams(itemSize, itemSize);
             ivAnimParams.setMargins(marginLeft, marginTop, 0, 0);
             ivAnimatedImage.setLayoutParams(ivAnimParams);
-            ivAnimatedImage.setImageBitmap(bitmap1);
+            ivAnimatedImage.setImageBitmap(bitmap);
             ivAnimatedImage.setScaleType(ImageView.ScaleType.FIT_XY);
             overlaySize = overlaySize * 2 - 30;
 
@@ -342,7 +342,7 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
     public void onBackPressed() {
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (bucketPosition >= MediaUtils.effectItems.size()) {
+        if (bucketPosition >= MediaUtils.albums.size()) {
             // The process was killed meanwhile; the album list loads the albums again.
             finish();
             return;
@@ -351,19 +351,19 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
         for (View selected : selectedViews) {
             if (selected.getVisibility() == View.VISIBLE) {
                 MyApplication.setSelectedCount(MyApplication.getSelectedCount() + 1);
-                MediaUtils.effectItems.get(bucketPosition).images.add(new GalleryImage(Uri.fromFile((File) selected.getTag()), 0, MyApplication.getSelectedCount()));
+                MediaUtils.albums.get(bucketPosition).images.add(new GalleryImage(Uri.fromFile((File) selected.getTag()), 0, MyApplication.getSelectedCount()));
             }
         }
 
         int tempSelectedCount = 0;
-        // Recounts the entries with selectionOrder >= 0 and stores the total as the bucket's
+        // Recounts the entries with selectedOrder >= 0 and stores the total as the bucket's
         // selectedCount. For orders {-1, 3, -1, 5}, that gives 2.
-        for (int i = 0; i < MediaUtils.effectItems.get(bucketPosition).images.size(); i++) {
-            if (MediaUtils.effectItems.get(bucketPosition).images.get(i).selectedOrder >= 0) {
+        for (int i = 0; i < MediaUtils.albums.get(bucketPosition).images.size(); i++) {
+            if (MediaUtils.albums.get(bucketPosition).images.get(i).selectedOrder >= 0) {
                 tempSelectedCount++;
             }
         }
-        MediaUtils.effectItems.get(bucketPosition).selectedCount = tempSelectedCount;
+        MediaUtils.albums.get(bucketPosition).selectedCount = tempSelectedCount;
         finish();
     }
 
@@ -394,8 +394,8 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
     class ItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int position,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int position,
+                                long id) {
 
             // Only logs. Tap handling is in the listener that getView sets on each cell.
             Log.i("PhotoSlide", "Position " + position + " bucketPos " + bucketPosition);
@@ -444,7 +444,7 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
                     .into(ViewFinder.<ImageView>findCachedView(convertView, R.id.image));
 
 
-            if (MediaUtils.effectItems.get(bucketPosition).images.get(position).selectedOrder == -1) {
+            if (MediaUtils.albums.get(bucketPosition).images.get(position).selectedOrder == -1) {
                 overlayview.setVisibility(View.GONE);
             } else {
                 overlayview.setVisibility(View.VISIBLE);
@@ -455,20 +455,19 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     Log.i("PhotoSlide", "onclick Position " + position);
-                    int pos = position;
-                    // selectionOrder -1 means unselected, and 0 or more means selected.
-                    int selectedNo = MediaUtils.effectItems.get(bucketPosition).images.get(pos).selectedOrder;
+                    // selectedOrder -1 means unselected, and 0 or more means selected.
+                    int selectedOrder = MediaUtils.albums.get(bucketPosition).images.get(position).selectedOrder;
                     selectedCount = MyApplication.getSelectedCount();
-                    if (selectedNo >= 0) {
+                    if (selectedOrder >= 0) {
                         // Deselecting does not lower the app-wide counter in MyApplication.
-                        MediaUtils.effectItems.get(bucketPosition).images.get(pos).selectedOrder = -1;
+                        MediaUtils.albums.get(bucketPosition).images.get(position).selectedOrder = -1;
                         overlayview.setVisibility(View.GONE);
                     } else {
                         overlayview.setVisibility(View.VISIBLE);
                         // The new order is one past the app-wide counter. With the counter at 3,
                         // this image gets 4 and the counter becomes 4.
                         selectedCount++;
-                        MediaUtils.effectItems.get(bucketPosition).images.get(pos).selectedOrder = selectedCount;
+                        MediaUtils.albums.get(bucketPosition).images.get(position).selectedOrder = selectedCount;
                         MyApplication.setSelectedCount(selectedCount);
                     }
                 }

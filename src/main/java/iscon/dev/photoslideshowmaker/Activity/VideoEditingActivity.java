@@ -224,10 +224,10 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
 
         // The static state is reset so a fresh launch starts with no leftover slides, paths or
         // counters.
-        CommonDefaults.effectItems = null;
+        CommonDefaults.albums = null;
         CommonDefaults.slides = null;
         CommonDefaults.imagePaths = null;
-        CommonDefaults.videoPaths = null;
+        CommonDefaults.slideImageUris = null;
         CommonDefaults.count = 0;
         MyApplication.setSelectedCount(0);
         CacheCleaner.clear();

@@ -85,16 +85,16 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     	.into(vh.thumbView);
     	
     	
-    	int thmbCount = MediaUtils.effectItems.size();
-    	if(thmbCount>0){
+    	int albumCount = MediaUtils.albums.size();
+    	if(albumCount>0){
     		
-	    		for(int i = 0; i<thmbCount; i++){
+	    		for(int i = 0; i<albumCount; i++){
 	    	    	
-	    			if(MediaUtils.effectItems.get(i).bucketId.equals(items.get(pos).bucketId)){
+	    			if(MediaUtils.albums.get(i).bucketId.equals(items.get(pos).bucketId)){
 	    				
-	    				if(MediaUtils.effectItems.get(i).selectedCount == 0) vh.countBadge.setVisibility(View.GONE);
+	    				if(MediaUtils.albums.get(i).selectedCount == 0) vh.countBadge.setVisibility(View.GONE);
 	    				else vh.countBadge.setVisibility(View.VISIBLE);
-	    				vh.countView.setText(String.valueOf(MediaUtils.effectItems.get(i).selectedCount));
+	    				vh.countView.setText(String.valueOf(MediaUtils.albums.get(i).selectedCount));
 	    			}
 	    			
 	    		}
@@ -109,7 +109,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     	
         vh.titleView.setText(text);
         // context must be an Activity, or this cast throws.
-        MediaUtils.setTypeface2((Activity) context, vh.titleView);
+        MediaUtils.setTypeface((Activity) context, vh.titleView);
         
         vh.itemView.setTag(items);
        

@@ -30,18 +30,18 @@ public class MediaUtils {
 
 	public static Typeface typeface = Typeface.DEFAULT_BOLD;
 
-	public static int screenWidth, sampleCount, count, mediaMode;
+	public static int screenWidth, screenHeight, count, nextSlideNumber;
 	public static int lastIndex = -1, firstIndex = -1;
 
 	/**
 	 * One cover item per album, and the albums' images, in the same order.
 	 */
-	public static ArrayList<AlbumItem> audioItems = new ArrayList<AlbumItem>();
-	public static ArrayList<AlbumInfo> effectItems = new ArrayList<AlbumInfo>();
+	public static ArrayList<AlbumItem> albumCovers = new ArrayList<AlbumItem>();
+	public static ArrayList<AlbumInfo> albums = new ArrayList<AlbumInfo>();
 	public static ArrayList<GalleryImage> photoItems = new ArrayList<GalleryImage>();
 	public static ArrayList<SlideGroup> slides = new ArrayList<SlideGroup>();
 	public static ArrayList<String> imagePaths = new ArrayList<String>();
-	public static ArrayList<String> videoPaths = new ArrayList<String>();
+	public static ArrayList<String> slideImageUris = new ArrayList<String>();
 	public static Bitmap cachedBitmap;
 
 	/**
@@ -55,16 +55,16 @@ public class MediaUtils {
 			+ iscon.dev.photoslideshowmaker.media.MediaUtils.appName + "/"
 			+ iscon.dev.photoslideshowmaker.media.MediaUtils.videosFolder;
 
-	public static void setTypeface2(Activity activity, TextView textView) {
+	public static void setTypeface(Activity activity, TextView textView) {
 		textView.setTypeface(typeface);
 	}
 
-	public static void setTypeface2(Activity activity, int id) {
-		setTypeface2(activity, (TextView) activity.findViewById(id));
+	public static void setTypeface(Activity activity, int id) {
+		setTypeface(activity, (TextView) activity.findViewById(id));
 	}
 
 	public static void setTypefaceById(Activity activity, int id) {
-		setTypeface2(activity, id);
+		setTypeface(activity, id);
 	}
 
 	/**
