@@ -24,32 +24,32 @@ public class PhotoDragAdapter extends ArrayAdapter<String> {
 	
 	List<String> photoList;
 	ListPhotoDragDropActivity activity;
-	int columns;
-	int itemSize;
+	int screenWidth;
+	int screenHeight;
 	int touchX, touchY;
 	private int dropPosition;
 	
-	public PhotoDragAdapter(ListPhotoDragDropActivity a, List<String> photoList, int columns, int gridItemSize) {
-		super(a, 0, photoList);
-		this.activity = a;
+	public PhotoDragAdapter(ListPhotoDragDropActivity activity, List<String> photoList, int screenWidth, int screenHeight) {
+		super(activity, 0, photoList);
+		this.activity = activity;
 		this.photoList = photoList;
-		this.columns = columns;
-		itemSize = gridItemSize;
+		this.screenWidth = screenWidth;
+		this.screenHeight = screenHeight;
 	}
 	
-	// Inserts first, then removes the old slot. Moving forward inserts at secondpos+1 so the item
-	// lands on secondpos after the earlier removal. For example, with [A,B,C,D], moving 0 to 2
+	// Inserts first, then removes the old slot. Moving forward inserts at toPosition+1 so the item
+	// lands on toPosition after the earlier removal. For example, with [A,B,C,D], moving 0 to 2
 	// gives [A,B,C,A,D] and then [B,C,A,D].
-	public void moveItem(int firstpos, int secondpos) {
+	public void moveItem(int fromPosition, int toPosition) {
 		SlideshowState.orderChanged = true;
-		dropPosition = secondpos;
-		String first = photoList.get(firstpos);
-		if(firstpos < secondpos) {
-			photoList.add(secondpos+1, first);
-			photoList.remove(firstpos);
+		dropPosition = toPosition;
+		String movedItem = photoList.get(fromPosition);
+		if(fromPosition < toPosition) {
+			photoList.add(toPosition+1, movedItem);
+			photoList.remove(fromPosition);
 		} else {
-			photoList.add(secondpos, first);
-			photoList.remove(firstpos+1);
+			photoList.add(toPosition, movedItem);
+			photoList.remove(fromPosition+1);
 		}
 		// While dragging is set, getView hides the item at dropPosition.
 		dragging = true;
@@ -59,10 +59,9 @@ public class PhotoDragAdapter extends ArrayAdapter<String> {
 	boolean dragging = false;
 
 	private boolean forceVisible = false;
-	PhotoDragAdapter owner = this;
 	// Passing true lets getView show the dropped item again. Passing false keeps it hidden while
 	// dragging is set.
-	public void setDragHidden(boolean forceVisible) {
+	public void setForceVisible(boolean forceVisible) {
 		this.forceVisible = forceVisible;
 	}
 	

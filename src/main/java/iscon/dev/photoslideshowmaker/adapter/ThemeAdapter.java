@@ -15,29 +15,29 @@ import iscon.dev.photoslideshowmaker.filters.ImageFilters;
 import java.util.ArrayList;
 
 /**
- * This lists theme previews. The filter for each row depends only on its position, 0 to 18, not on
- * the EffectItem. The order of themes must therefore match these positions.
+ * This lists effect previews. The filter for each row depends only on its position, 0 to 18, not on
+ * the EffectItem. The order of effects must therefore match these positions.
  */
 public class ThemeAdapter extends BaseAdapter {
 	Context context; 
-	 ArrayList<EffectItem> themes;
+	 ArrayList<EffectItem> effects;
 	 private LayoutInflater inflater; 
 	 
-	 public ThemeAdapter(Context context , ArrayList<EffectItem> themes){
+	 public ThemeAdapter(Context context , ArrayList<EffectItem> effects){
 		 this.context = context;
-		 this.themes = themes;
+		 this.effects = effects;
 		 inflater = (LayoutInflater)this.context  
 				 .getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 	 }
 
 	@Override
 	public int getCount() {
-		return themes.size();
+		return effects.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return themes.get(position);
+		return effects.get(position);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class ThemeAdapter extends BaseAdapter {
 		   vi = inflater.inflate(R.layout.theme_item, null); 
 		  }
 		  ImageView img = (ImageView)vi.findViewById(R.id.img_theme);
-		  int resId = themes.get(position).getDrawableId();
+		  int resId = effects.get(position).getDrawableId();
 		  BitmapFactory.decodeResource(context.getResources(), resId);
 		  // Rows past 18 get no filter here.
 		  if(position == 0){

@@ -15,25 +15,25 @@ import java.util.ArrayList;
 
 public class ThemeOverallAdapter extends BaseAdapter {
 	Context context;
-	ArrayList<Integer> stickers;
+	ArrayList<Integer> themeFrames;
 	int screenWidth;
 	private LayoutInflater inflater;
 
-	public ThemeOverallAdapter(Context context, ArrayList<Integer> stickers) {
+	public ThemeOverallAdapter(Context context, ArrayList<Integer> themeFrames) {
 		this.context = context;
-		this.stickers = stickers;
+		this.themeFrames = themeFrames;
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return stickers.size();
+		return themeFrames.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return stickers.get(position);
+		return themeFrames.get(position);
 	}
 
 	@Override
@@ -59,10 +59,10 @@ public class ThemeOverallAdapter extends BaseAdapter {
 			holder = (ThemeHolder) view.getTag();
 		}
 
-		// Each entry in stickers is a drawable resource id, unboxed with intValue, so a null entry
+		// Each entry in themeFrames is a drawable resource id, unboxed with intValue, so a null entry
 		// throws.
 		Picasso.with(context)
-				.load(stickers.get(position).intValue())
+				.load(themeFrames.get(position).intValue())
 				.placeholder(R.mipmap.ic_launcher)
 				.into(holder.imageView);
 

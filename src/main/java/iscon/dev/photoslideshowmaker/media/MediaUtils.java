@@ -1,6 +1,7 @@
 package iscon.dev.photoslideshowmaker.media;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
@@ -45,13 +46,13 @@ public class MediaUtils {
 	     */
 	    public static Bitmap captureLayoutBitmap(FrameLayout frameLayout) {
 	        frameLayout.setDrawingCacheEnabled(true);
-	        Bitmap createBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
-	        if (Build.VERSION.SDK_INT >= 19) {
-	            createBitmap.setConfig(Bitmap.Config.ARGB_8888);
+	        Bitmap bitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+	            bitmap.setConfig(Bitmap.Config.ARGB_8888);
 	        }
 	        frameLayout.setDrawingCacheEnabled(false);
-	        int height = createBitmap.getHeight();
-	        int width = createBitmap.getWidth();
+	        int height = bitmap.getHeight();
+	        int width = bitmap.getWidth();
 	        // Each margin starts at the full size. A fully transparent bitmap therefore logs left
 	        // and right as the width, and top and bottom as the height.
 	        int bottom = height;
@@ -61,7 +62,7 @@ public class MediaUtils {
 	        // Finds the margins around non-transparent pixels; they are only logged.
 	        for (int x = 0; x < width; x++) {
 	            for (int y = 0; y < height; y++) {
-	                if (createBitmap.getPixel(x, y) != 0) {
+	                if (bitmap.getPixel(x, y) != Color.TRANSPARENT) {
 	                    if (x < left) {
 	                        left = x;
 	                    }
@@ -81,7 +82,7 @@ public class MediaUtils {
 	            }
 	        }
 	        Log.d("Trimed bitmap", "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
-	        return createBitmap;
+	        return bitmap;
 	    }
 	
 	    /**
@@ -162,7 +163,7 @@ public class MediaUtils {
                 
             	if(listFile[i].getName().contains(".mp4")){
             	
-            	if (new File(listFile[i].getPath().toString()).length() > 1024)  {
+            	if (listFile[i].length() > 1024)  {
             		videos.add(listFile[i].getPath());
                 }
                 

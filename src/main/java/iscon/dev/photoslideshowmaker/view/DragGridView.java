@@ -133,7 +133,7 @@ public class DragGridView extends GridView {
         }
         dragging = true;
         currentPosition = downPosition;
-        dragAdapter().setDragHidden(false);
+        dragAdapter().setForceVisible(false);
 
         if (cell.getWidth() > 0 && cell.getHeight() > 0) {
             floatingBitmap = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(),
@@ -162,7 +162,7 @@ public class DragGridView extends GridView {
         floatingBitmap = null;
         PhotoDragAdapter adapter = dragAdapter();
         if (adapter != null) {
-            adapter.setDragHidden(true);
+            adapter.setForceVisible(true);
             adapter.notifyDataSetChanged();
         }
         invalidate();
