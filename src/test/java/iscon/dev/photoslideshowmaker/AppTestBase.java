@@ -71,7 +71,7 @@ public abstract class AppTestBase {
 		ActivityDefaults.startSlide = 1;
 		ListPhotoDragDropActivity.photoPaths = null;
 		VideoEditingActivity.audioPath = null;
-		iscon.dev.photoslideshowmaker.media.MediaUtils.themeSettings = null;
+		iscon.dev.photoslideshowmaker.media.MediaUtils.selectedSong = null;
 	}
 
 	/** Writes a JPEG of the given size: a solid colour with a white square in its top-left quarter. */

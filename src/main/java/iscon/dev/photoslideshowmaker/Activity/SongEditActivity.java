@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the .mp3 files on external storage; a tap returns that song as
- * MediaUtils.themeSettings.path.
+ * MediaUtils.selectedSong.path.
  */
 public class SongEditActivity extends Activity {
 
@@ -40,8 +40,8 @@ public class SongEditActivity extends Activity {
 		songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MediaUtils.themeSettings = new EditorState();
-				MediaUtils.themeSettings.path = songs.get(position);
+				MediaUtils.selectedSong = new EditorState();
+				MediaUtils.selectedSong.path = songs.get(position);
 				setResult(RESULT_OK);
 				finish();
 			}

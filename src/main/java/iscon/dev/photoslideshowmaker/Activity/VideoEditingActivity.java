@@ -399,12 +399,12 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Loads the track named by MediaUtils.themeSettings.path and starts the preview with it. This
-     * expects themeSettings to be filled whenever audioPath is set.
+     * Loads the track named by MediaUtils.selectedSong.path and starts the preview with it. This
+     * expects selectedSong to be filled whenever audioPath is set.
      */
     private void restoreSelectedAudio() {
         RingtoneState.pendingPath = "";
-        String savedAudioPath = MediaUtils.themeSettings.path;
+        String savedAudioPath = MediaUtils.selectedSong.path;
         File file = new File(savedAudioPath);
         System.out.println("DD=" + file);
         // When the file does not exist nothing changes, and the controls keep their current state.
@@ -1091,9 +1091,9 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                             }
                         } catch (Exception e) {
                         }
-                        // pickAudio set themeSettings to null before launching, so this relies on
+                        // pickAudio set selectedSong to null before launching, so this relies on
                         // SongEditActivity having filled it before returning OK.
-                        audioPath = MediaUtils.themeSettings.path;
+                        audioPath = MediaUtils.selectedSong.path;
                         break;
                 }
             }
@@ -1603,7 +1603,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * themeSettings and audioPath are cleared before launching the song screen so a stale
+     * selectedSong and audioPath are cleared before launching the song screen so a stale
      * selection is not reused; its result arrives as request 112.
      */
     public void pickAudio() {
@@ -1614,7 +1614,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             }
         } catch (Exception e) {
         }
-        MediaUtils.themeSettings = null;
+        MediaUtils.selectedSong = null;
         audioPath = null;
         Intent selectAudio = new Intent(this, SongEditActivity.class);
         startActivityForResult(selectAudio, 112);

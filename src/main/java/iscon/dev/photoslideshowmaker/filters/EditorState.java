@@ -1,7 +1,7 @@
 package iscon.dev.photoslideshowmaker.filters;
 
 /**
- * Editor settings shared through MediaUtils.themeSettings.
+ * Editor settings shared through MediaUtils.selectedSong.
  */
 public class EditorState {
     /**

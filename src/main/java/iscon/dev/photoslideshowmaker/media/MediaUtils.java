@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * ffmpeg binary and deleting files.
  */
 public class MediaUtils {
-	public static EditorState themeSettings;
+	public static EditorState selectedSong;
 	public static String appName = "Funny Photo Video Maker";
 	    public static String tempFolder = "temp";
 	    public static String imagesFolder = "Images";

@@ -17,8 +17,8 @@ public class RingEditActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		RingtoneState.pendingPath = VideoEditingActivity.audioPath;
-		MediaUtils.themeSettings = new EditorState();
-		MediaUtils.themeSettings.path = VideoEditingActivity.audioPath;
+		MediaUtils.selectedSong = new EditorState();
+		MediaUtils.selectedSong.path = VideoEditingActivity.audioPath;
 		finish();
 	}
 }
