@@ -389,10 +389,10 @@ public class AlbumListActivity extends Activity {
 		MediaUtils.slides.clear();
 		MediaUtils.slides.addAll(slideSet);
 		
-		HashSet<String> videoSet=new HashSet<String>();
-		videoSet.addAll(MediaUtils.slideImageUris);
+		HashSet<String> uriSet=new HashSet<String>();
+		uriSet.addAll(MediaUtils.slideImageUris);
 		MediaUtils.slideImageUris.clear();
-		MediaUtils.slideImageUris.addAll(videoSet);
+		MediaUtils.slideImageUris.addAll(uriSet);
 		
 	
 		imageCount = MediaUtils.slides.size();
