@@ -283,7 +283,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	private void setupList() {
-		MediaUtils.setTypefaceById(ListPhotoDragDropActivity.this, R.id.edtDocName);
+		MediaUtils.setTypeface(ListPhotoDragDropActivity.this, R.id.edtDocName);
 
 		activityContext = this;
 

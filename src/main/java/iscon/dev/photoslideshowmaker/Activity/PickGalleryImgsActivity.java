@@ -125,7 +125,7 @@ public class PickGalleryImgsActivity extends BaseActivity implements View.OnClic
             hasSecondaryStorage = false;
         }
 
-        MediaUtils.setTypefaceById(this, R.id.tvHeader);
+        MediaUtils.setTypeface(this, R.id.tvHeader);
 
         progressDialog = new ProgressDialog(this, R.style.dialog);
         // The no-title feature has to be requested before setContentView, and the dialog's

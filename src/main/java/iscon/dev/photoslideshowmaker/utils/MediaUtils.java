@@ -63,10 +63,6 @@ public class MediaUtils {
 		setTypeface(activity, (TextView) activity.findViewById(id));
 	}
 
-	public static void setTypefaceById(Activity activity, int id) {
-		setTypeface(activity, id);
-	}
-
 	/**
 	 * The file path (DATA column) of a media-store image, or the path of a file Uri (a camera
 	 * picture).
